@@ -1,0 +1,84 @@
+package com.fensadex.cricketbangladesh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import com.fensadex.cricketbangladesh.helper.LoadInterstitialAd;
+
+public class SplashActivity extends Activity {
+    public static LoadInterstitialAd interstitialAd;
+    Thread mythread;
+    private ProgressBar progressBar;
+    private boolean splashActive;
+    private static final int splashDuration = 3000;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Held in a static field, so the ad object outlives this activity and is still reachable
+        // in onDestroy.
+        interstitialAd = new LoadInterstitialAd();
+        interstitialAd.initializeAd(getApplicationContext(), false);
+        // 8 is Window.FEATURE_ACTION_BAR; window features must be requested before setContentView,
+        // or the call throws.
+        getWindow().requestFeature(8);
+        setContentView(R.layout.activity_splash);
+        getActionBar().hide();
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.mythread = new Thread() {
+            @Override // java.lang.Thread, java.lang.Runnable
+            public void run() {
+                try {
+                    SplashActivity.this.splashActive = true;
+                    int waited = 0;
+                    // Ticks every 200 ms until 3000 ms have passed, giving 15 progress updates.
+                    while (SplashActivity.this.splashActive && waited < 3000) {
+                        sleep(200L);
+                        // Checked again after each sleep so no progress update runs once the flag
+                        // has been cleared.
+                        if (SplashActivity.this.splashActive) {
+                            waited += 200;
+                            SplashActivity.this.updateProgress(waited);
+                        }
+                    }
+                } catch (Exception e) {
+                } finally {
+                    // Only continue to the main screen if the activity was not destroyed meanwhile
+                    if (SplashActivity.this.mythread != null) {
+                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                        SplashActivity.this.startActivity(intent);
+                        SplashActivity.this.finish();
+                    }
+                }
+            }
+        };
+        this.mythread.start();
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        if (this.mythread != null) {
+            // Interrupting wakes the sleeping thread, and nulling the field makes its finally
+            // block skip starting MainActivity.
+            this.mythread.interrupt();
+            this.mythread = null;
+        }
+        // This also runs after the normal hand-off, because finish() destroys the splash; the ad
+        // shows only if it loaded in time.
+        if (interstitialAd.interstitial.isLoaded()) {
+            interstitialAd.interstitial.show();
+        }
+        super.onDestroy();
+    }
+
+    public void updateProgress(int timePassed) {
+        if (this.progressBar != null) {
+            // Multiplies before dividing so integer division does not round to zero; with max 100
+            // and 1200 ms passed, progress is 40.
+            int progress = (this.progressBar.getMax() * timePassed) / 3000;
+            this.progressBar.setProgress(progress);
+        }
+    }
+}

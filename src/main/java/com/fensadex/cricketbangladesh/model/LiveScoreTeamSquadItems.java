@@ -1,0 +1,9 @@
+package com.fensadex.cricketbangladesh.model;
+
+public class LiveScoreTeamSquadItems {
+
+    public String playerName,
+            playerRole;
+    public LiveScoreTeamSquadItems() {
+    }
+}

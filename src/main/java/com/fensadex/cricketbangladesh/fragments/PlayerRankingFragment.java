@@ -21,7 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import java.util.Locale;
 
 public class PlayerRankingFragment extends Fragment {
-    public static final String TAG = LivescoreFragment.class.getSimpleName();
+    public static final String TAG = LiveScoreSingleMatchFragment.class.getSimpleName();
 
     LinearLayout linLayoutPlayerRanking;
 

@@ -1,0 +1,240 @@
+package com.fensadex.cricketbangladesh;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.text.format.Formatter;
+import android.util.Patterns;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.android.volley.toolbox.ImageLoader;
+import com.fensadex.cricketbangladesh.fragments.HomeFragment;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
+import com.fensadex.cricketbangladesh.helper.LoadInterstitialAd;
+import com.fensadex.cricketbangladesh.model.NavDrawerItems;
+import com.fensadex.cricketbangladesh.volley.AppController;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.sromku.simple.fb.SimpleFacebook;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+public class MainActivity extends FragmentActivity {
+
+    public static Context mContext;
+    public static Typeface typefaceSolaimanLipi;
+    public static SharedPreferences myPrefs, settingsPrefs, gcmPrefs, appDataPrefs;
+    public static SharedPreferences.Editor editor, settingsEditor, gcmEditor, appDataEditor;
+    public static FragmentManager fragmentManager;
+    public static Stack<Fragment> fragmentStack = new Stack<>();
+    public static Tracker mTracker;
+    public static AdView adView;
+    public static LoadInterstitialAd interstitialAd;
+    public static BillingProcessor billingProcessor;
+    public static SimpleFacebook simpleFacebook;
+    public static MediaPlayer mp;
+    public static Animation animation;
+    public static TextView tvUserName;
+    public static ImageView ivProfilePic;
+    public static String app_user_id = "", app_user_ip = "", app_user_email = "", macAddress = "", version_code = "";
+    public static String user_id = "", user_name = "", user_image_url = "", mTitle = "";
+    // Screen to open at start; the push handlers set it before their notification opens the app
+    public static int display_position = 0;
+    public static int loadAd = 0;
+
+    DrawerLayout drawerLayout;
+    ListView lvDrawer;
+    ArrayList<NavDrawerItems> navDrawerItems = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        setContentView(R.layout.activity_main);
+        mContext = this;
+
+        typefaceSolaimanLipi = Typeface.createFromAsset(getAssets(), "fonts/SolaimanLipi.ttf");
+        myPrefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        editor = myPrefs.edit();
+        settingsPrefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        settingsEditor = settingsPrefs.edit();
+        gcmPrefs = getSharedPreferences("GCMInfo", Context.MODE_PRIVATE);
+        gcmEditor = gcmPrefs.edit();
+        appDataPrefs = getSharedPreferences("AppData", Context.MODE_PRIVATE);
+        appDataEditor = appDataPrefs.edit();
+
+        ConnectionDetector.ballDialog = new Dialog(this);
+        ConnectionDetector.ballDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ConnectionDetector.ballDialog.setCancelable(false);
+
+        mTracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
+        billingProcessor = new BillingProcessor(this, "YOUR_LICENSE_KEY", new BillingProcessor.IBillingHandler() {
+            @Override
+            public void onProductPurchased(String productId, TransactionDetails details) {}
+
+            @Override
+            public void onPurchaseHistoryRestored() {}
+
+            @Override
+            public void onBillingError(int errorCode, Throwable error) {}
+
+            @Override
+            public void onBillingInitialized() {}
+        });
+        simpleFacebook = SimpleFacebook.getInstance(this);
+        mp = MediaPlayer.create(this, R.raw.click);
+        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 1f,
+                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+        animation.setDuration(1200);
+        animation.setRepeatCount(Animation.INFINITE);
+
+        interstitialAd = new LoadInterstitialAd();
+        interstitialAd.initializeAd(this, false);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        ((FrameLayout) findViewById(R.id.adContainer)).addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+
+        readDeviceInfo();
+
+        tvUserName = (TextView) findViewById(R.id.tvUserName);
+        ivProfilePic = (ImageView) findViewById(R.id.ivProfilePic);
+        if (myPrefs.getBoolean("login_status", false)) {
+            user_id = myPrefs.getString("user_id", "");
+            user_name = myPrefs.getString("user_name", "");
+            user_image_url = myPrefs.getString("user_image_url", "");
+            tvUserName.setText(user_name);
+            tvUserName.setVisibility(View.VISIBLE);
+            ivProfilePic.setVisibility(View.VISIBLE);
+            AppController.getInstance().getImageLoader().get(user_image_url,
+                    ImageLoader.getImageListener(ivProfilePic, R.drawable.user, R.drawable.user));
+        }
+
+        fragmentManager = getSupportFragmentManager();
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        lvDrawer = (ListView) findViewById(R.id.lvDrawer);
+        for (String title : new String[]{"হোম"}) {
+            NavDrawerItems item = new NavDrawerItems();
+            item.title = title;
+            navDrawerItems.add(item);
+        }
+        lvDrawer.setAdapter(new ArrayAdapter<NavDrawerItems>(this, android.R.layout.simple_list_item_1, navDrawerItems) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView tvTitle = (TextView) super.getView(position, convertView, parent);
+                tvTitle.setText(getItem(position).title);
+                tvTitle.setTypeface(typefaceSolaimanLipi);
+                return tvTitle;
+            }
+        });
+        lvDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                displayView(position);
+            }
+        });
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+
+        if (savedInstanceState == null) {
+            displayView(0);
+        }
+    }
+
+    private void readDeviceInfo() {
+        try {
+            version_code = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            macAddress = wifiManager.getConnectionInfo().getMacAddress();
+            app_user_ip = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
+        }
+        for (Account account : AccountManager.get(this).getAccounts()) {
+            if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
+                app_user_email = account.name;
+            }
+        }
+    }
+
+    // Opens a top-level screen of the drawer: it replaces the content and starts the stack anew
+    public void displayView(int position) {
+        Fragment fragment;
+        switch (position) {
+            default:
+                fragment = new HomeFragment();
+                break;
+        }
+        fragmentStack.clear();
+        fragmentStack.push(fragment);
+        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
+        lvDrawer.setItemChecked(position, true);
+        drawerLayout.closeDrawer(Gravity.START);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
+            } else {
+                drawerLayout.openDrawer(Gravity.START);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else if (fragmentStack.size() > 1) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            fragmentStack.lastElement().onPause();
+            ft.remove(fragmentStack.pop());
+            fragmentStack.lastElement().onResume();
+            ft.show(fragmentStack.lastElement());
+            ft.commitAllowingStateLoss();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        billingProcessor.release();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,88 @@
+// The start command's launcher: Robolectric is the Android host here. It starts the backend stand-in
+// (stubs/server) on the proxy port that the JVM settings point the app's URLs at, launches
+// SplashActivity, lets it hand over to MainActivity, opens the drawer row given by -Drow=N (0 = Home),
+// then saves the screen as target/screen.png and prints the texts it shows.
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fensadex.cricketbangladesh.MainActivity;
+import com.fensadex.cricketbangladesh.SplashActivity;
+import com.fensadex.cricketbangladesh.gcm.RegistrationIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppLauncher {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(Integer.getInteger("http.proxyPort"));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            run(4000);
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            main.displayView(Integer.getInteger("row", 0));
+            run(3000);
+            // Services the app started (device registration) run here, as the system would run them
+            for (Intent service; (service = shadowOf(main).getNextStartedService()) != null; ) {
+                if (RegistrationIntentService.class.getName().equals(String.valueOf(service.getComponent() == null ? null : service.getComponent().getClassName()))) {
+                    Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+                }
+            }
+            run(1500);
+            View decor = main.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("SCREEN " + main.getActionBar().getTitle() + " (target/screen.png)");
+            print(decor);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -33,7 +33,11 @@ import android.widget.TextView;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.android.volley.toolbox.ImageLoader;
+import com.fensadex.cricketbangladesh.fragments.CricketAddaPostFragment;
+import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
+import com.fensadex.cricketbangladesh.fragments.LiveScoreMatchListFragment;
+import com.fensadex.cricketbangladesh.fragments.RankingFragment;
 import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 import com.fensadex.cricketbangladesh.helper.LoadInterstitialAd;
 import com.fensadex.cricketbangladesh.model.NavDrawerItems;
@@ -143,7 +147,7 @@ public class MainActivity extends FragmentActivity {
         fragmentManager = getSupportFragmentManager();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         lvDrawer = (ListView) findViewById(R.id.lvDrawer);
-        for (String title : new String[]{"হোম"}) {
+        for (String title : new String[]{"হোম", "লাইভ স্কোর", "সিরিজ ফিক্সচার", "র‍্যাংকিং", "টাইগার জোন", "ক্রিকেট আড্ডা", "সেটিংস"}) {
             NavDrawerItems item = new NavDrawerItems();
             item.title = title;
             navDrawerItems.add(item);
@@ -166,7 +170,9 @@ public class MainActivity extends FragmentActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-            displayView(0);
+            // A tapped notification opens its screen: 2 live score, 7 Cricket Adda, else Home
+            displayView(display_position == 2 ? 1 : display_position == 7 ? 5 : 0);
+            display_position = 0;
         }
     }
 
@@ -192,6 +198,15 @@ public class MainActivity extends FragmentActivity {
     public void displayView(int position) {
         Fragment fragment;
         switch (position) {
+            case 1:
+                fragment = new LiveScoreMatchListFragment();
+                break;
+            case 3:
+                fragment = new RankingFragment();
+                break;
+            case 5:
+                fragment = myPrefs.getBoolean("login_status", false) ? new CricketAddaPostFragment() : new CricketAddaSignInFragment();
+                break;
             default:
                 fragment = new HomeFragment();
                 break;

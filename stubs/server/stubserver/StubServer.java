@@ -59,6 +59,10 @@ public class StubServer {
         http.createContext("/", this::serve);
         Accounts.register(this);
         HomeNews.register(this);
+        LiveScore.register(this);
+        Adda.register(this);
+        Fixtures.register(this);
+        Rankings.register(this);
         http.start();
     }
 

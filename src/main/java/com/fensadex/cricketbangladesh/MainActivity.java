@@ -4,7 +4,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
@@ -34,10 +36,15 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.android.volley.toolbox.ImageLoader;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaPostFragment;
+import com.fensadex.cricketbangladesh.fragments.CricketAddaPostListFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreMatchListFragment;
 import com.fensadex.cricketbangladesh.fragments.RankingFragment;
+import com.fensadex.cricketbangladesh.fragments.SeriesFixtureFragment;
+import com.fensadex.cricketbangladesh.fragments.SettingsFragment;
+import com.fensadex.cricketbangladesh.fragments.TigerZoneFragment;
+import com.fensadex.cricketbangladesh.helper.AdPermission;
 import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 import com.fensadex.cricketbangladesh.helper.LoadInterstitialAd;
 import com.fensadex.cricketbangladesh.model.NavDrawerItems;
@@ -45,10 +52,16 @@ import com.fensadex.cricketbangladesh.volley.AppController;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.sromku.simple.fb.SimpleFacebook;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -122,12 +135,17 @@ public class MainActivity extends FragmentActivity {
         animation.setRepeatCount(Animation.INFINITE);
 
         interstitialAd = new LoadInterstitialAd();
-        interstitialAd.initializeAd(this, false);
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         ((FrameLayout) findViewById(R.id.adContainer)).addView(adView);
-        adView.loadAd(new AdRequest.Builder().build());
+        // Ads load only while no remove-ads product is bought; the screens then find the interstitial not loaded
+        if (AdPermission.isAdPermit()) {
+            interstitialAd.initializeAd(this, false);
+            adView.loadAd(new AdRequest.Builder().build());
+        } else {
+            interstitialAd.interstitial = new InterstitialAd(this);
+        }
 
         readDeviceInfo();
 
@@ -201,11 +219,20 @@ public class MainActivity extends FragmentActivity {
             case 1:
                 fragment = new LiveScoreMatchListFragment();
                 break;
+            case 2:
+                fragment = new SeriesFixtureFragment();
+                break;
             case 3:
                 fragment = new RankingFragment();
                 break;
+            case 4:
+                fragment = new TigerZoneFragment();
+                break;
             case 5:
                 fragment = myPrefs.getBoolean("login_status", false) ? new CricketAddaPostFragment() : new CricketAddaSignInFragment();
+                break;
+            case 6:
+                fragment = new SettingsFragment();
                 break;
             default:
                 fragment = new HomeFragment();
@@ -215,6 +242,8 @@ public class MainActivity extends FragmentActivity {
         fragmentStack.push(fragment);
         fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
         lvDrawer.setItemChecked(position, true);
+        mTitle = navDrawerItems.get(position).title;
+        getActionBar().setTitle(mTitle);
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -244,6 +273,32 @@ public class MainActivity extends FragmentActivity {
             ft.commitAllowingStateLoss();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    // 2: an image picked from the gallery, 3: a camera photo; either becomes the post list's attachment
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 2 || requestCode == 3) && resultCode == RESULT_OK && data != null) {
+            File file = new File(getCacheDir(), "attachment_" + System.currentTimeMillis() + ".png");
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (requestCode == 2) {
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                } else {
+                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                CricketAddaPostListFragment.fileName = file.getName();
+                CricketAddaPostListFragment.attachedFileLocation = file.getAbsolutePath();
+                CricketAddaPostListFragment.tvAttachment.setText(file.getName());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

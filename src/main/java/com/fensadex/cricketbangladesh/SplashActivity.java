@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
+import com.fensadex.cricketbangladesh.helper.AdPermission;
 import com.fensadex.cricketbangladesh.helper.LoadInterstitialAd;
 
 public class SplashActivity extends Activity {
@@ -66,8 +67,9 @@ public class SplashActivity extends Activity {
             this.mythread = null;
         }
         // This also runs after the normal hand-off, because finish() destroys the splash; the ad
-        // shows only if it loaded in time.
-        if (interstitialAd.interstitial.isLoaded()) {
+        // shows only if it loaded in time and no remove-ads product is bought (the billing processor
+        // is made by MainActivity, which the hand-off creates before this runs; none when backed out).
+        if (interstitialAd.interstitial.isLoaded() && MainActivity.billingProcessor != null && AdPermission.isAdPermit()) {
             interstitialAd.interstitial.show();
         }
         super.onDestroy();

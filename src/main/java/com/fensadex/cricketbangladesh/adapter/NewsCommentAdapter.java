@@ -29,6 +29,7 @@ import com.fensadex.cricketbangladesh.R;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
 import com.fensadex.cricketbangladesh.fragments.NewsDetailsFragment;
 import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
+import com.fensadex.cricketbangladesh.helper.ListViewHeight;
 import com.fensadex.cricketbangladesh.model.CommentChildItems;
 import com.fensadex.cricketbangladesh.model.CommentHeaderItems;
 import com.fensadex.cricketbangladesh.roundedimage.RoundedImageView;
@@ -302,6 +303,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 		if (convertView == null){
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.adapter_comment_child, null);
+		}
 
 			ivImageView = (RoundedImageView) convertView.findViewById(R.id.ivChildPic);
 			tvSubName = (TextView) convertView.findViewById(R.id.tvChildName);
@@ -322,8 +324,6 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 			tvPostSubComment = (TextView) convertView.findViewById(R.id.tvPostSubComment);
 			tvPostSubComment.setTypeface(MainActivity.typefaceSolaimanLipi);
 
-
-		}
 
 		if (isLastChild){
 			Log.e("Last", "last child");
@@ -462,6 +462,8 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 						Toast.makeText(context, "আপনার প্রত্যুত্তরটি প্রকাশিত হয়েছে", Toast.LENGTH_SHORT).show();
 						tvPostSubComment.setAlpha(1.0f);
 						tvPostSubComment.setClickable(true);
+						notifyDataSetChanged();
+						ListViewHeight.setExpandableListViewHeight(NewsDetailsFragment.lvNewsComments);
 					}else {
 						ConnectionDetector.dismiss_dialog();
 						tvPostSubComment.setAlpha(1.0f);

@@ -163,6 +163,9 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
         } else if (commentHeaderItemsArrayList.get(groupPosition).comment_is_disliked.matches("1")) {
             commentHolder.ivCommentLike.setImageResource(R.drawable.like_normal);
             commentHolder.ivCommentDislike.setImageResource(R.drawable.dislike_pressed);
+        } else {
+            commentHolder.ivCommentLike.setImageResource(R.drawable.like_normal);
+            commentHolder.ivCommentDislike.setImageResource(R.drawable.dislike_normal);
         }
 
         return convertView;

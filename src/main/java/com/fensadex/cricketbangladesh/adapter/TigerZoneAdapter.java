@@ -52,7 +52,7 @@ public class TigerZoneAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return tigerZoneItemsList.size();
+		return Math.max(1, tigerZoneItemsList.size());
 	}
 	@Override
 	public int getItemViewType(int position) {

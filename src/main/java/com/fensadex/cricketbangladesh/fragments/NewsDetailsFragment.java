@@ -81,6 +81,8 @@ public class NewsDetailsFragment extends Fragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news_details, container, false);
         context=getActivity();
+        isLoggedIn= MainActivity.myPrefs.getBoolean("login_status", false);
+        user_id= MainActivity.myPrefs.getString("user_id", "");
         if (ConnectionDetector.isInternetAvailable(getActivity())){
             getNewsDetails();
         }
@@ -88,8 +90,6 @@ public class NewsDetailsFragment extends Fragment{
             ConnectionDetector.internetConnectivityAlert(getActivity());
         }
         initializeView(rootView);
-        isLoggedIn= MainActivity.myPrefs.getBoolean("login_status", false);
-        user_id= MainActivity.myPrefs.getString("user_id", "");
         return rootView;
     }
     @Override

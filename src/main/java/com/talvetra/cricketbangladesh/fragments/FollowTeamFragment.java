@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talvetra.cricketbangladesh.MainActivity;
-import com.talvetra.cricketbangladesh.R;
+import com.fensadex.cricketbangladesh.MainActivity;
+import com.fensadex.cricketbangladesh.R;
 
 /**
  * Binds the views of fragment_follow_team: team toggles plus threshold groups for batting overs,

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.talvetra.cricketbangladesh.R;
-import com.talvetra.cricketbangladesh.adapter.LiveScoreTeamSquadAdapter;
-import com.talvetra.cricketbangladesh.model.LiveScoreTeamSquadItems;
+import com.fensadex.cricketbangladesh.R;
+import com.fensadex.cricketbangladesh.adapter.LiveScoreTeamSquadAdapter;
+import com.fensadex.cricketbangladesh.model.LiveScoreTeamSquadItems;
 
 import java.util.ArrayList;
 

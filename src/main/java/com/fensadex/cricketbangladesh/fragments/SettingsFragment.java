@@ -1,4 +1,4 @@
-package com.talvetra.cricketbangladesh.fragments;
+package com.fensadex.cricketbangladesh.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,8 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvetra.cricketbangladesh.MainActivity;
-import com.talvetra.cricketbangladesh.R;
+import com.fensadex.cricketbangladesh.MainActivity;
+import com.fensadex.cricketbangladesh.R;
 
 public class SettingsFragment extends Fragment {
     LinearLayout linLayoutSettings;

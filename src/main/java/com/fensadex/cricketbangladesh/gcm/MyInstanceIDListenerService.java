@@ -1,4 +1,4 @@
-package com.talvetra.cricketbangladesh.gcm;
+package com.fensadex.cricketbangladesh.gcm;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
@@ -17,12 +17,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.talvetra.cricketbangladesh.MainActivity;
-import com.talvetra.cricketbangladesh.R;
-import com.talvetra.cricketbangladesh.SplashActivity;
-import com.talvetra.cricketbangladesh.helper.ConnectionDetector;
-import com.talvetra.cricketbangladesh.volley.AppController;
-import com.talvetra.cricketbangladesh.volley.CustomRequest;
+import com.fensadex.cricketbangladesh.MainActivity;
+import com.fensadex.cricketbangladesh.R;
+import com.fensadex.cricketbangladesh.SplashActivity;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
+import com.fensadex.cricketbangladesh.volley.AppController;
+import com.fensadex.cricketbangladesh.volley.CustomRequest;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -284,8 +284,6 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
-        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder mNotificationBuilder =
                 new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_launcher)
@@ -293,7 +291,6 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                         .setContentText(message)
                         .setContentIntent(pIntent)
                         .setAutoCancel(true)
-                        .setSound(notificationSound)
                         .setPriority(NotificationCompat.PRIORITY_MAX);
 
         //vibration and sound follow the app's settings

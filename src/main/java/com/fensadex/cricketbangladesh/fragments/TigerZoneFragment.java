@@ -1,4 +1,4 @@
-package com.talvetra.cricketbangladesh.fragments;
+package com.fensadex.cricketbangladesh.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,13 +16,13 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.talvetra.cricketbangladesh.MainActivity;
-import com.talvetra.cricketbangladesh.R;
-import com.talvetra.cricketbangladesh.adapter.TigerZoneAdapter;
-import com.talvetra.cricketbangladesh.helper.ConnectionDetector;
-import com.talvetra.cricketbangladesh.model.TigerZoneItems;
-import com.talvetra.cricketbangladesh.volley.AppController;
-import com.talvetra.cricketbangladesh.volley.CustomStringRequest;
+import com.fensadex.cricketbangladesh.MainActivity;
+import com.fensadex.cricketbangladesh.R;
+import com.fensadex.cricketbangladesh.adapter.TigerZoneAdapter;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
+import com.fensadex.cricketbangladesh.model.TigerZoneItems;
+import com.fensadex.cricketbangladesh.volley.AppController;
+import com.fensadex.cricketbangladesh.volley.CustomStringRequest;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.talvetra.cricketbangladesh.fragments;
+package com.fensadex.cricketbangladesh.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talvetra.cricketbangladesh.MainActivity;
-import com.talvetra.cricketbangladesh.R;
+import com.fensadex.cricketbangladesh.MainActivity;
+import com.fensadex.cricketbangladesh.R;
 
 /**
  * Binds the views of fragment_follow_player: batting, bowling and out toggles, player details, and

@@ -40,6 +40,7 @@ import com.fensadex.cricketbangladesh.fragments.CricketAddaPostListFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreMatchListFragment;
+import com.fensadex.cricketbangladesh.fragments.NewsDetailsFragment;
 import com.fensadex.cricketbangladesh.fragments.RankingFragment;
 import com.fensadex.cricketbangladesh.fragments.SeriesFixtureFragment;
 import com.fensadex.cricketbangladesh.fragments.SettingsFragment;
@@ -229,6 +230,8 @@ public class MainActivity extends FragmentActivity {
                 fragment = new TigerZoneFragment();
                 break;
             case 5:
+                // A sign-in from here goes on to Cricket Adda, not back to a news item left before
+                NewsDetailsFragment.isFromNews = false;
                 fragment = myPrefs.getBoolean("login_status", false) ? new CricketAddaPostFragment() : new CricketAddaSignInFragment();
                 break;
             case 6:

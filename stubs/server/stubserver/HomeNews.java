@@ -53,8 +53,8 @@ public class HomeNews {
         s.route("home", h::home);
         s.route("newsdetails", h::details);
         s.route("newslike", h::like);
-        s.route("postnewscomments", h::comment);
-        s.route("postnewssubcomments", h::reply);
+        s.route("postnewscomments", h::postComment);
+        s.route("postnewssubcomments", h::postReply);
         s.route("newscommentlike", h::commentLike);
         s.route("newsshare", h::share);
     }
@@ -149,7 +149,7 @@ public class HomeNews {
         return StubServer.success();
     }
 
-    JSONObject comment(StubServer.Req req) throws Exception {
+    JSONObject postComment(StubServer.Req req) throws Exception {
         String userId = user(req), newsId = news(req.param("news_id")).getString("id");
         if (req.param("news_comments").trim().isEmpty()) {
             throw new StubServer.Failure("the comment is empty");
@@ -159,7 +159,7 @@ public class HomeNews {
         return StubServer.success();
     }
 
-    JSONObject reply(StubServer.Req req) throws Exception {
+    JSONObject postReply(StubServer.Req req) throws Exception {
         String userId = user(req);
         JSONObject c = comment(req.param("news_comments_id"));
         if (req.param("sub_comments").trim().isEmpty()) {

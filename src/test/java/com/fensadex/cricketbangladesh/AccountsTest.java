@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fensadex.cricketbangladesh.fragments.CricketAddaPostFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
@@ -130,5 +131,24 @@ public class AccountsTest extends AppTestSupport {
         waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MainActivity.fragmentStack.lastElement() instanceof CricketAddaSignUpFragment);
         assertTrue(!MainActivity.myPrefs.getBoolean("login_status", false));
+    }
+
+    @Test
+    public void aSignInFromTheDrawerGoesToCricketAddaAfterANewsSignInWasLeft() throws Exception {
+        main = startMain();
+        ListView news = (ListView) screen().findViewById(R.id.listNewsTitles);
+        waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        news.performItemClick(news.getChildAt(0), 0, 0);
+        idle();
+        screen().findViewById(R.id.linLayoutLike).performClick();
+        idle();
+        assertTrue(MainActivity.fragmentStack.lastElement() instanceof CricketAddaSignInFragment);
+        main.onBackPressed();
+        main.displayView(5);
+        idle();
+        type(R.id.etSignInEmail, "rafi@example.com");
+        type(R.id.etSignInPassword, "tiger123");
+        screen().findViewById(R.id.tvSignIn).performClick();
+        signedInAs("রাফি");
     }
 }

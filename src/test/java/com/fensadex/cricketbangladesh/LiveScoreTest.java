@@ -22,7 +22,6 @@ import com.fensadex.cricketbangladesh.adapter.ViewPagerAdapter;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreMatchListFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreSingleMatchFragment;
-import com.sromku.simple.fb.SimpleFacebook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,9 +220,6 @@ public class LiveScoreTest extends AppTestSupport {
 
     @Test
     public void job5_theScorePanelIsSharedAsAPhotoAfterSigningIn() throws Exception {
-        java.lang.reflect.Field instance = SimpleFacebook.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         View play = openTab(1, 2);
         waitFor(() -> text(play, R.id.tvSingleMatchBallByBallTitle).length() > 0);
         assertFalse(MainActivity.simpleFacebook.isLogin());

@@ -1,6 +1,7 @@
 package com.fensadex.cricketbangladesh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,7 @@ public class NewsDetailsTest extends AppTestSupport {
     }
 
     @Test
-    public void job3_aCommentAppearsAndEmptyCommentsAndRepliesGetTheWarning() throws Exception {
+    public void emptyCommentsAndRepliesGetTheWarningAndAreNotSent() throws Exception {
         startSignedIn("Mitu");
         openNews(0);
         click(top(R.id.tvPostNewsComment));
@@ -193,7 +194,14 @@ public class NewsDetailsTest extends AppTestSupport {
         ShadowAlertDialog.reset();
         reply(0, "");
         assertEquals("কমেন্ট সতর্কতা!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        JSONObject news = send("newsdetails", "news_id", "1").getJSONObject("results");
+        assertEquals("2 0", news.getString("total_comments") + " " + news.getJSONArray("comments").getJSONObject(0).getString("total_sub_comments"));
+    }
 
+    @Test
+    public void job3_aCommentAppears() throws Exception {
+        startSignedIn("Mitu");
+        openNews(0);
         ((EditText) top(R.id.etNewsComment)).setText("সাকিবের বোলিং দারুণ");
         click(top(R.id.tvPostNewsComment));
         waitFor(() -> text(R.id.tv_detailsNewsComment).equals("3"));
@@ -212,6 +220,7 @@ public class NewsDetailsTest extends AppTestSupport {
         assertEquals("Mitu", text(row(1, 2), R.id.tvChildName));
         assertEquals("আমিও একমত", text(row(1, 2), R.id.tvSubcommentDetails));
         assertTrue(shownTexts(NewsDetailsFragment.lvNewsComments, new ArrayList<>()).contains("আমিও একমত"));
+        assertFalse(row(1, 1).findViewById(R.id.layoutPost).isShown());
         assertEquals(3, send("newsdetails", "news_id", "1").getJSONObject("results").getJSONArray("comments")
                 .getJSONObject(1).getInt("total_sub_comments"));
     }

@@ -23,8 +23,6 @@ import java.util.UUID;
 
 public class SimpleFacebook {
 
-    private static SimpleFacebook instance;
-
     private final SharedPreferences prefs;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -32,11 +30,8 @@ public class SimpleFacebook {
         prefs = context.getApplicationContext().getSharedPreferences("simple_facebook", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SimpleFacebook getInstance(Activity activity) {
-        if (instance == null) {
-            instance = new SimpleFacebook(activity);
-        }
-        return instance;
+    public static SimpleFacebook getInstance(Activity activity) {
+        return new SimpleFacebook(activity);
     }
 
     public boolean isLogin() {

@@ -69,6 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 		viewHolder.tvMatchType.setText(viewpagerItemsList.get(position).match_type);
 		
 		match_details = null;
+		counter = 0;
 		// The description is split on '*' and the tokens are joined pairwise by newlines, with
 		// counter toggling between starting and appending. With counter at 0, "A*B" becomes
 		// "A\nB". If there are no tokens, match_details stays null.

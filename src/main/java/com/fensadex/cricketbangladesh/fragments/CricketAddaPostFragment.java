@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fensadex.cricketbangladesh.MainActivity;
 import com.fensadex.cricketbangladesh.R;
 
 /**
@@ -26,13 +25,6 @@ public class CricketAddaPostFragment extends Fragment {
         fragmentViewPager = (ViewPager) view.findViewById(R.id.vpCricketAddaSwipePager);
         fragmentViewPager.setAdapter(new SectionsPagerAdapter(getChildFragmentManager()));
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().getActionBar().setTitle("ক্রিকেট আড্ডা");
-        MainActivity.mTitle = "ক্রিকেট আড্ডা";
     }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fensadex.cricketbangladesh.MainActivity;
 import com.fensadex.cricketbangladesh.R;
@@ -91,12 +90,5 @@ public class CricketAddaSignInFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().getActionBar().setTitle("ক্রিকেট আড্ডা");
-        MainActivity.mTitle = "ক্রিকেট আড্ডা";
     }
 }

@@ -17,4 +17,9 @@ public class CustomStringRequest extends StringRequest {
         super(method, url, listener, errorListener);
         this.params = params;
     }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
 }

@@ -284,6 +284,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
+        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
         NotificationCompat.Builder mNotificationBuilder =
                 new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_launcher)
@@ -291,6 +293,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                         .setContentText(message)
                         .setContentIntent(pIntent)
                         .setAutoCancel(true)
+                        .setSound(notificationSound)
                         .setPriority(NotificationCompat.PRIORITY_MAX);
 
         //vibration and sound follow the app's settings

@@ -26,8 +26,6 @@ public class RankingFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ranking, container, false);
-        getActivity().getActionBar().setTitle("র‍্যাংকিং");
-        MainActivity.mTitle = "র‍্যাংকিং";
         view.findViewById(R.id.btnRankingBatsman).setOnClickListener(this);
         view.findViewById(R.id.btnRankingBowler).setOnClickListener(this);
         view.findViewById(R.id.btnRankingAllRounder).setOnClickListener(this);

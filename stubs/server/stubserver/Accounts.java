@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see StubServer.java): the Accounts endpoints, answered from the seed data and what earlier requests stored.
 package stubserver;
 
 import org.json.JSONObject;

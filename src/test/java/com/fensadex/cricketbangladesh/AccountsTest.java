@@ -1,14 +1,18 @@
 package com.fensadex.cricketbangladesh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fensadex.cricketbangladesh.fragments.CricketAddaPostFragment;
@@ -18,13 +22,20 @@ import com.fensadex.cricketbangladesh.fragments.CricketAddaSignUpFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestSupport {
+
+    static final File PICTURE = new File("src/main/res/drawable/user.png");
 
     MainActivity main;
 
@@ -51,8 +62,10 @@ public class AccountsTest extends AppTestSupport {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        shadowOf(main.getContentResolver()).registerInputStream(picture, new FileInputStream(PICTURE));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen().findViewById(R.id.ivSignUpAvatar)).getDrawable()).getBitmap();
+        assertEquals(48, shown.getWidth());
         type(R.id.etSignUpName, name);
         type(R.id.etSignUpEmail, email);
         type(R.id.etSignUpPassword, "secret 1");
@@ -71,12 +84,15 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signUpWithAvatarShowsTheUserInTheHeaderAndSignsInLater() throws Exception {
         openSignIn();
         signUp("Mita Rahman", "mita@example.com");
         signedInAs("Mita Rahman");
         String avatar = MainActivity.myPrefs.getString("user_image_url", "");
-        assertTrue(avatar, avatar.contains("/uploads/"));
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertArrayEquals(Files.readAllBytes(PICTURE.toPath()), in.readAllBytes());
+        }
 
         MainActivity.editor.clear().commit();
         openSignIn();

@@ -223,6 +223,21 @@ public class NewsDetailsTest extends AppTestSupport {
         assertFalse(row(1, 1).findViewById(R.id.layoutPost).isShown());
         assertEquals(3, send("newsdetails", "news_id", "1").getJSONObject("results").getJSONArray("comments")
                 .getJSONObject(1).getInt("total_sub_comments"));
+
+        // After a comment and two replies to it, the reply box used is empty and a like counts on the row tapped
+        ((EditText) top(R.id.etNewsComment)).setText("ভালো খেলা");
+        click(top(R.id.tvPostNewsComment));
+        waitFor(() -> NewsDetailsFragment.adapter.getGroupCount() == 3);
+        reply(0, "ঠিক");
+        waitFor(() -> text(row(0, 0), R.id.tvSubcommentDetails).equals("ঠিক"));
+        reply(0, "আবারও ঠিক");
+        waitFor(() -> NewsDetailsFragment.adapter.getChildrenCount(0) == 2);
+        assertEquals("", ((EditText) row(0, 1).findViewById(R.id.etSubComment)).getText().toString());
+        click(row(1, -1).findViewById(R.id.linLayoutNewsCommentLike));
+        waitFor(() -> text(row(1, -1), R.id.tvNewsCommentLike).equals("1"));
+        assertEquals("2", text(row(2, -1), R.id.tvNewsCommentLike));
+        JSONObject liked = send("newsdetails", "news_id", "1").getJSONObject("results").getJSONArray("comments").getJSONObject(1);
+        assertEquals("বোলিং আরও ভালো হতে পারত। 1", liked.getString("user_comments") + " " + liked.getString("total_like"));
     }
 
     @Test

@@ -135,6 +135,12 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 			holder.ivNewsCommentDislike = (ImageView) convertView.findViewById(R.id.ivNewsCommentDislike);
 
 			holder.linLayoutNewsCommentLike = (LinearLayout) convertView.findViewById(R.id.linLayoutNewsCommentLike);
+			holder.linLayoutNewsCommentDislike= (LinearLayout) convertView.findViewById(R.id.linLayoutNewsCommentDislike);
+
+			convertView.setTag(holder);
+		} else{
+			holder = (NewsCommentViewHolder) convertView.getTag();
+		}
 
 			holder.linLayoutNewsCommentLike.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -169,8 +175,6 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 				}
 			});
 
-			holder.linLayoutNewsCommentDislike= (LinearLayout) convertView.findViewById(R.id.linLayoutNewsCommentDislike);
-
 			holder.linLayoutNewsCommentDislike.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -203,11 +207,6 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 
 				}
 			});
-
-			convertView.setTag(holder);
-		} else{
-			holder = (NewsCommentViewHolder) convertView.getTag();
-		}
 
 		//Setting user avatar or image using image loader
 		String url = headerList.get(groupPosition).image_url;
@@ -358,9 +357,13 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 			public void afterTextChanged(Editable s) {
 			}
 		});
+		final EditText etRowSubComment = etSubComment;
 		tvPostSubComment.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// The reply goes from this row's box, which the answer clears
+				etSubComment = etRowSubComment;
+				tvPostSubComment = (TextView) v;
 
 				if(ConnectionDetector.isInternetAvailable(context)){
 

@@ -116,6 +116,14 @@ public class AddaTest extends AppTestSupport {
         Thread.sleep(300);
         idle();
         assertEquals(12, rows(list));
+
+        // Back on the post list tab, it shows the first page again and loads more from there
+        tab(1, CricketAddaTopPostListFragment.class);
+        ((ViewPager) main.findViewById(R.id.vpCricketAddaSwipePager)).setCurrentItem(0);
+        waitFor(() -> rows(list) == 10);
+        assertEquals(NEWEST, postText(list, 0));
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 12);
     }
 
     JSONObject newestPostFromBackend() throws Exception {

@@ -201,6 +201,7 @@ public class CricketAddaPostListFragment extends Fragment {
                 }
                 AppController.getInstance().cancelPendingRequests("place_tag");
 
+                pageCounter = 0;
                 getPostList(pageCounter, "reload");
             } else {
                 ConnectionDetector.internetConnectivityAlert(getActivity());

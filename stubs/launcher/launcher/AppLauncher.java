@@ -44,7 +44,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(Integer.getInteger("http.proxyPort"));
+        StubServer server = StubServer.start(Integer.getInteger("https.proxyPort"));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         try {
             Intent launch = null;

@@ -1,23 +1,40 @@
 // Stand-in for the app's backend, which can't be had here: a small working server on this machine
-// (JDK HttpServer, org.json). The app's URLs reach it through the http.proxyHost/http.proxyPort
-// settings; it routes on the path alone. Every answer is computed from the seed data under seed/,
-// the request, and what earlier requests stored.
+// (JDK HttpsServer, org.json). The app's https URLs reach it through the https.proxyHost/https.proxyPort
+// settings: the proxy port takes each CONNECT and tunnels its bytes to the TLS server on a free loopback
+// port. Its self-signed certificate names every host the app uses; keytool makes it once per JVM, and
+// the app's connections trust that certificate alone (HttpsURLConnection's default socket factory).
+// It routes on the path alone. Every answer is computed from the seed data under seed/, the request,
+// and what earlier requests stored.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
 
@@ -46,15 +63,22 @@ public class StubServer {
         }
     }
 
-    public static final String BASE = "http://scores.example:3001/";
+    public static final String BASE = "https://scores.example:3001/";
 
-    private final HttpServer http;
+    /** The hosts in the app's URLs, which the certificate names. */
+    private static final String[] HOSTS = {"api", "backend", "cricket", "cricket-api", "cricketbangladesh", "graph",
+            "posts", "scores", "scores-api", "server", "sports-api", "sportsapp"};
+    private static SSLContext tls;
+
+    private final HttpsServer http;
+    private final ServerSocket proxy;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::serve);
         Accounts.register(this);
         HomeNews.register(this);
@@ -63,6 +87,92 @@ public class StubServer {
         Fixtures.register(this);
         Rankings.register(this);
         http.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    Thread tunnel = new Thread(() -> tunnel(client));
+                    tunnel.setDaemon(true);
+                    tunnel.start();
+                }
+            } catch (IOException closed) {
+                // stop() closed the proxy port
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * The TLS context of server and client: a key pair and self-signed certificate for HOSTS, made with
+     * keytool once per JVM (its keystore's path kept in a system property, as each Robolectric sandbox
+     * loads this class anew), and set as the one certificate HttpsURLConnection trusts. The context comes
+     * from the first provider that has TLS: under Robolectric that is Conscrypt, beside which the JDK's own
+     * TLS fails to start.
+     */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            char[] pass = "stand-in".toCharArray();
+            String path = System.getProperty("stubserver.keystore");
+            if (path == null) {
+                File dir = Files.createTempDirectory("stubserver").toFile();
+                dir.deleteOnExit();
+                File store = new File(dir, "stand-in.p12");
+                store.deleteOnExit();
+                path = store.getPath();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", path, "-storetype", "PKCS12", "-storepass", new String(pass), "-alias", "stand-in",
+                        "-keyalg", "EC", "-dname", "CN=stand-in", "-validity", "2",
+                        "-ext", "SAN=dns:" + String.join(".example,dns:", HOSTS) + ".example")
+                        .inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IllegalStateException("keytool failed");
+                }
+                System.setProperty("stubserver.keystore", path);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(path)) {
+                keys.load(in, pass);
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(trusted);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        }
+        return tls;
+    }
+
+    /** Answers a CONNECT from the proxy port and pipes the bytes both ways between it and the TLS server. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket server = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last = 0, b; last != 0x0d0a0d0a; last = last << 8 | b) { // up to the blank line
+                if ((b = in.read()) < 0) {
+                    return;
+                }
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException closed) {
+                    // the other direction ended first
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            server.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException closed) {
+            // either end went away
+        }
     }
 
     /** Starts the server on this port with fresh state from the seed data. */
@@ -71,6 +181,11 @@ public class StubServer {
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
     }
 

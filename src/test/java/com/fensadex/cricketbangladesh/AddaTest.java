@@ -127,7 +127,7 @@ public class AddaTest extends AppTestSupport {
     }
 
     JSONObject newestPostFromBackend() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://sportsapp.example:3001/postlist").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://sportsapp.example:3001/postlist").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write("off_set=0".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {

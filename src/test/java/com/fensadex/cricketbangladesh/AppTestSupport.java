@@ -23,7 +23,7 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(Integer.getInteger("http.proxyPort"));
+        server = StubServer.start(Integer.getInteger("https.proxyPort"));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 

@@ -58,7 +58,7 @@ public class NewsDetailsTest extends AppTestSupport {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         AtomicReference<Object> answer = new AtomicReference<>();
-        return send(new CustomRequest(Request.Method.POST, "http://backend.example:3001/" + path, params, answer::set, null), answer);
+        return send(new CustomRequest(Request.Method.POST, "https://backend.example:3001/" + path, params, answer::set, null), answer);
     }
 
     /** Registers an account (as the sign-up screen does, picture included) and gives its id. */
@@ -74,7 +74,7 @@ public class NewsDetailsTest extends AppTestSupport {
         p.put("password", "secret");
         AtomicReference<Object> answer = new AtomicReference<>();
         File picture = File.createTempFile("avatar", ".png");
-        return send(new MultipartRequest("http://sportsapp.example:3001/registration", picture, Response.class, p,
+        return send(new MultipartRequest("https://sportsapp.example:3001/registration", picture, Response.class, p,
                 answer::set, null), answer).getString("id");
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
 import com.fensadex.cricketbangladesh.gcm.RegistrationIntentService;
 import com.fensadex.cricketbangladesh.volley.AppController;
@@ -113,14 +114,20 @@ public class StartTest extends AppTestSupport {
         params.put("device_id", "a b&c");
         params.put("device_token", "tök");
         AppController.getInstance().addToRequestQueue(new CustomRequest(Request.Method.POST,
-                "http://server.example:3001/initialinfo", params, answer::set, null));
+                "https://server.example:3001/initialinfo", params, answer::set, null));
         waitFor(() -> answer.get() != null);
         assertEquals(1, answer.get().getInt("success"));
+        // The stand-in answers over TLS alone, its certificate naming the app's hosts: another host's name fails the check
+        AtomicReference<VolleyError> error = new AtomicReference<>();
+        AppController.getInstance().addToRequestQueue(new CustomRequest(Request.Method.POST,
+                "https://unnamed.example:3001/initialinfo", params, answer::set, error::set));
+        waitFor(() -> error.get() != null);
+        assertTrue(error.get().getMessage().contains("hostname wrong"));
 
         answer.set(null);
         params.remove("device_token");
         AppController.getInstance().addToRequestQueue(new CustomRequest(Request.Method.POST,
-                "http://server.example:3001/initialinfo", params, answer::set, null));
+                "https://server.example:3001/initialinfo", params, answer::set, null));
         waitFor(() -> answer.get() != null);
         assertEquals("0", answer.get().getString("success"));
     }

@@ -58,7 +58,7 @@ public class SimpleFacebook {
             prefs.edit().putString("user_id", id).commit();
         }
         final Profile profile = new Profile(id, "User " + id.substring(0, 8),
-                "http://graph.example:3001/" + id + "/picture");
+                "https://graph.example:3001/" + id + "/picture");
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -239,7 +239,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 	String newsCommentIsDisliked = "0";
 	private void newsPostCommentLike(String comment_id, final int pos){
 		ConnectionDetector.show_dialog(context);
-		String commentLikeUrl = "http://cricket-api.example:3001/newscommentlike";
+		String commentLikeUrl = "https://cricket-api.example:3001/newscommentlike";
 		final String user_id = MainActivity.myPrefs.getString("user_id", "");
 		Log.e("NewsCommentAdapter", "User id: " + user_id + " Comment Id: " + comment_id + " Is Disliked: " + newsCommentIsDisliked );
 		Map<String, String> params = new HashMap<String, String>();
@@ -437,7 +437,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 		ConnectionDetector.show_dialog(context);
 		Log.e("Group Position", groupPosition+"");
 		Log.e("Child Position", childPosition+"");
-		String news_sub_comment_url = "http://cricket-api.example:3001/postnewssubcomments";
+		String news_sub_comment_url = "https://cricket-api.example:3001/postnewssubcomments";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("security_code", "YOUR_SECURITY_CODE");
 		params.put("user_id", NewsDetailsFragment.user_id);

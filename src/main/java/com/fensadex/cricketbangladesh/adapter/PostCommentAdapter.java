@@ -268,7 +268,7 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
 
     private void postCommentLike(String commentId, final int pos) {
         ConnectionDetector.show_dialog(context);
-        String commentLikeUrl = "http://api.example:3001/postcommentlike";
+        String commentLikeUrl = "https://api.example:3001/postcommentlike";
         String user_id = MainActivity.myPrefs.getString("user_id", "");
 
         Log.e("PostCommentAdapter", "User id: " + user_id + " Comment Id: " + commentId + " Is Disliked: " + postCommentIsDisliked);
@@ -344,7 +344,7 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
 
     private void postSubComment(final int groupPosition, int childPosition) {
         ConnectionDetector.show_dialog(context);
-        String post_sub_comment_url = "http://api.example:3001/postfanzonesubcomments";
+        String post_sub_comment_url = "https://api.example:3001/postfanzonesubcomments";
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", CricketAddaPostDetailsFragment.user_id);

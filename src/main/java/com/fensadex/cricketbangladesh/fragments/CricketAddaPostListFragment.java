@@ -219,7 +219,7 @@ public class CricketAddaPostListFragment extends Fragment {
         }
 
 
-        String post_list_url = "http://sportsapp.example:3001/postlist"; // Post List URL
+        String post_list_url = "https://sportsapp.example:3001/postlist"; // Post List URL
 
         String user_id = MainActivity.myPrefs.getString("user_id", "");
 
@@ -333,7 +333,7 @@ public class CricketAddaPostListFragment extends Fragment {
             ConnectionDetector.show_dialog(getActivity());
         }
 
-        String post_publish_url = "http://sportsapp.example:3001/publishpost"; // Publish Post URL
+        String post_publish_url = "https://sportsapp.example:3001/publishpost"; // Publish Post URL
 
         String user_id = MainActivity.myPrefs.getString("user_id", "");
 

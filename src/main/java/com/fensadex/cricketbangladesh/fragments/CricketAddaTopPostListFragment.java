@@ -99,7 +99,7 @@ public class CricketAddaTopPostListFragment extends Fragment {
         } else {
             ConnectionDetector.show_dialog(getActivity());
         }
-        String top_post_list_url = "http://posts.example:3001/topratedpostlist";
+        String top_post_list_url = "https://posts.example:3001/topratedpostlist";
         String user_id = MainActivity.myPrefs.getString("user_id", "");
         Map<String, String> params = new HashMap<String, String>();
 

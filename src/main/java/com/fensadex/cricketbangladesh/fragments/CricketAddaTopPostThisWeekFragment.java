@@ -99,7 +99,7 @@ public class CricketAddaTopPostThisWeekFragment  extends Fragment {
         } else {
             ConnectionDetector.show_dialog(getActivity());
         }
-        String top_post_list_url = "http://posts.example:3001/topratedpostlistbyweek";
+        String top_post_list_url = "https://posts.example:3001/topratedpostlistbyweek";
         String user_id = MainActivity.myPrefs.getString("user_id", "");
         Map<String, String> params = new HashMap<String, String>();
 

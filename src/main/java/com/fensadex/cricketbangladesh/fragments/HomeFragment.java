@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment {
             ConnectionDetector.show_dialog(getActivity());
         }
 
-        String home_url = "http://cricketbangladesh.example:3001/home";
+        String home_url = "https://cricketbangladesh.example:3001/home";
 
         Map<String, String> params = new HashMap<>();
 

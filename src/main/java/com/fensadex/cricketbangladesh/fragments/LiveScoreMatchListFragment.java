@@ -133,7 +133,7 @@ public class LiveScoreMatchListFragment extends Fragment {
 
         ConnectionDetector.show_dialog(getActivity());
 
-        String livescore_data_url = "http://cricketbangladesh.example:3001/livematches";
+        String livescore_data_url = "https://cricketbangladesh.example:3001/livematches";
 
         Map<String, String> params = new HashMap<>();
 

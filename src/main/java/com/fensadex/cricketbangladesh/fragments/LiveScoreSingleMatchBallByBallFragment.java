@@ -382,7 +382,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
             ConnectionDetector.show_dialog(getActivity());
         }
 
-        String score_url = "http://scores-api.example:3001/ballbyball";
+        String score_url = "https://scores-api.example:3001/ballbyball";
         Map<String, String> params = new HashMap<String, String>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", MainActivity.app_user_id);

@@ -165,7 +165,7 @@ public class LiveScoreSingleMatchDetailsFragment extends Fragment {
             ConnectionDetector.show_dialog(getActivity());
         }
 
-        String match_details_url = "http://scores.example:3001/matchdetails";
+        String match_details_url = "https://scores.example:3001/matchdetails";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("security_code", "YOUR_SECURITY_CODE");

@@ -346,7 +346,7 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
             ConnectionDetector.show_dialog(getActivity());
         }
 
-        String sing_up_url = "http://scores.example:3001/livescore";
+        String sing_up_url = "https://scores.example:3001/livescore";
 
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");

@@ -296,7 +296,7 @@ public class NewsDetailsFragment extends Fragment{
         }
         Log.e("NewsDetails", "getNewsDetails() News ID: "+news_id );
 
-        String home_url = "http://backend.example:3001/newsdetails";
+        String home_url = "https://backend.example:3001/newsdetails";
 
         Map<String,String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
@@ -441,7 +441,7 @@ public class NewsDetailsFragment extends Fragment{
 
     private void postNewsLike() {
         Log.e("Like", "post like");
-        String post_like_url = "http://backend.example:3001/newslike";
+        String post_like_url = "https://backend.example:3001/newslike";
 
         Map<String,String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
@@ -475,7 +475,7 @@ public class NewsDetailsFragment extends Fragment{
 
     private void postNewsComment() {
 
-        String post_comment_url = "http://backend.example:3001/postnewscomments";
+        String post_comment_url = "https://backend.example:3001/postnewscomments";
         Map<String,String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id",user_id);
@@ -599,7 +599,7 @@ public class NewsDetailsFragment extends Fragment{
     }
 
     private void updateShareData() {
-        String news_share_url = "http://backend.example:3001/newsshare";
+        String news_share_url = "https://backend.example:3001/newsshare";
         Map<String,String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id",user_id);

@@ -81,7 +81,7 @@ public class PlayerOnedayRankingFragment extends Fragment {
         } else {
             ConnectionDetector.show_dialog(getActivity());
         }
-        String home_url = "http://api.example:3001/rankplayer";
+        String home_url = "https://api.example:3001/rankplayer";
         Log.e("Player_Type", RankingFragment.player_type);
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");

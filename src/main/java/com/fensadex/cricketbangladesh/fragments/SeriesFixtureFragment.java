@@ -118,7 +118,7 @@ public class SeriesFixtureFragment extends Fragment {
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", MainActivity.app_user_id);
 
-        CustomRequest series_request = new CustomRequest(Request.Method.POST, "http://cricket.example:3001/serieslist",
+        CustomRequest series_request = new CustomRequest(Request.Method.POST, "https://cricket.example:3001/serieslist",
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

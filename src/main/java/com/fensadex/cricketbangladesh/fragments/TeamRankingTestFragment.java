@@ -107,7 +107,7 @@ public class TeamRankingTestFragment extends Fragment {
     private void getTestTeamRanking() {
         ConnectionDetector.show_dialog(getActivity());
 
-        final String home_url = "http://sports-api.example:3001/rankteam";
+        final String home_url = "https://sports-api.example:3001/rankteam";
 
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");

@@ -115,7 +115,7 @@ public class TigerZoneFragment extends Fragment {
         params.put("user_id", MainActivity.app_user_id);
 
         CustomStringRequest stringRequest = new CustomStringRequest(
-                Request.Method.POST, "http://api.example:3001/tigerzone", params,
+                Request.Method.POST, "https://api.example:3001/tigerzone", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

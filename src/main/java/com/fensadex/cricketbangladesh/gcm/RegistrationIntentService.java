@@ -47,7 +47,7 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void sendRegistrationToServer(String token) {
-        String sing_up_url = "http://server.example:3001/initialinfo";
+        String sing_up_url = "https://server.example:3001/initialinfo";
 
         Map<String, String> params = new HashMap<>();
 

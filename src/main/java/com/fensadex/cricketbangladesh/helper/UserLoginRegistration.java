@@ -36,7 +36,7 @@ public class UserLoginRegistration {
     public static void getUserNativeLogin(final Context context, String user_email, String password) {
         ConnectionDetector.show_dialog(context);
 
-        String sing_up_url = "http://sportsapp.example:3001/login"; // post
+        String sing_up_url = "https://sportsapp.example:3001/login"; // post
 
         // Post params to be sent to the server
         Map<String, String> params = new HashMap<String, String>();
@@ -135,7 +135,7 @@ public class UserLoginRegistration {
 
         //CONSTANT TAG
         String tag = "place_tag";
-        String sing_up_url = "http://sportsapp.example:3001/registration"; // post
+        String sing_up_url = "https://sportsapp.example:3001/registration"; // post
 
         Log.e(tag,CricketAddaSignUpFragment.user_name);
 
@@ -248,7 +248,7 @@ public class UserLoginRegistration {
 
     public static void getSocialRegistration(final Context context,final String type) {
         ConnectionDetector.show_dialog(context);
-        String sing_up_url = "http://sportsapp.example:3001/registration"; // post
+        String sing_up_url = "https://sportsapp.example:3001/registration"; // post
 
         // Post params to be sent to the server
         Map<String, String> params = new HashMap<String, String>();

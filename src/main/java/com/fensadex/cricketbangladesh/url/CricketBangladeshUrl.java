@@ -2,7 +2,7 @@ package com.fensadex.cricketbangladesh.url;
 
 public class CricketBangladeshUrl {
 
-    public final static String BASE_URL = "http://scores.example:3001/";
+    public final static String BASE_URL = "https://scores.example:3001/";
 
     public final static String HOME_URL = BASE_URL + "home";
 

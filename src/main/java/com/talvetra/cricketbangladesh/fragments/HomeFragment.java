@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", user_id);
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, "http://scores.example:3001/home", params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, "https://scores.example:3001/home", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -128,7 +128,7 @@ public class LiveScoreMatchListFragment extends Fragment
         params.put("user_id", MainActivity.app_user_id);
 
         CustomStringRequest request = new
-                CustomStringRequest(Request.Method.POST, "http://scores.example:3001/livematches", params,
+                CustomStringRequest(Request.Method.POST, "https://scores.example:3001/livematches", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

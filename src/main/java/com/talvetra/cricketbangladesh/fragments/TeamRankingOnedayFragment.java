@@ -95,7 +95,7 @@ public class TeamRankingOnedayFragment extends Fragment {
         params.put("match_type", "1");
         params.put("user_id", MainActivity.app_user_id);
 
-        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, "http://cricket.example:3001/rankteam", params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, "https://cricket.example:3001/rankteam", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response", "" + response);

@@ -85,7 +85,7 @@ public class RegistrationIntentService extends IntentService {
         System.out.print("params   " + params.keySet());
 
         CustomRequest postRequest = new CustomRequest(Request.Method.POST,
-                "http://api.example:3001/initialinfo", params,
+                "https://api.example:3001/initialinfo", params,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
 import com.fensadex.cricketbangladesh.fragments.NewsDetailsFragment;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 import com.fensadex.cricketbangladesh.volley.AppController;
 import com.fensadex.cricketbangladesh.volley.CustomRequest;
 import com.fensadex.cricketbangladesh.volley.MultipartRequest;
@@ -209,6 +210,24 @@ public class NewsDetailsTest extends AppTestSupport {
         assertEquals("সাকিবের বোলিং দারুণ", text(row(0, -1), R.id.tvComment));
         assertEquals(R.drawable.comment_pressed, icon(top(R.id.iv_detailsNewsComment)));
         assertEquals("", text(R.id.etNewsComment));
+    }
+
+    @Test
+    public void aCommentOrShareThatFailsLeavesTheScreenUsable() throws Exception {
+        startSignedIn("Mitu");
+        openNews(0);
+        ((EditText) top(R.id.etNewsComment)).setText(" ");
+        click(top(R.id.tvPostNewsComment));
+        waitFor(() -> top(R.id.tvPostNewsComment).isClickable());
+        assertEquals(1.0f, top(R.id.tvPostNewsComment).getAlpha(), 0);
+
+        // The Facebook session ends before the share is sent
+        click(top(R.id.linLayoutShare));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RuntimeEnvironment.getApplication().getSharedPreferences("simple_facebook", Context.MODE_PRIVATE).edit().clear().commit();
+        click(dialog.findViewById(R.id.tvShare));
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+        assertEquals("2", text(R.id.tv_detailsNewsShare));
     }
 
     @Test

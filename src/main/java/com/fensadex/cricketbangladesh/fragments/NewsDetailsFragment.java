@@ -494,6 +494,10 @@ public class NewsDetailsFragment extends Fragment{
                         tvPostNewsComment.setAlpha(1.0F);
                         tvPostNewsComment.setClickable(true);
                     }
+                    else {
+                        tvPostNewsComment.setAlpha(1.0F);
+                        tvPostNewsComment.setClickable(true);
+                    }
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -503,6 +507,8 @@ public class NewsDetailsFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("place_tag",error.toString());
+                tvPostNewsComment.setAlpha(1.0F);
+                tvPostNewsComment.setClickable(true);
             }
         });
         jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
@@ -576,10 +582,12 @@ public class NewsDetailsFragment extends Fragment{
                     @Override
                     public void onFail(String reason) {
                         super.onFail(reason);
+                        ConnectionDetector.dismiss_dialog();
                     }
                     @Override
                     public void onException(Throwable throwable) {
                         super.onException(throwable);
+                        ConnectionDetector.dismiss_dialog();
                     }
                     @Override
                     public void onThinking() {

@@ -195,8 +195,14 @@ public class NewsDetailsTest extends AppTestSupport {
         ShadowAlertDialog.reset();
         reply(0, "");
         assertEquals("কমেন্ট সতর্কতা!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // Text typed under comment 0 is not sent by the empty reply box of comment 1
+        ShadowAlertDialog.reset();
+        ((EditText) row(0, 0).findViewById(R.id.etSubComment)).setText("আমিও");
+        click(row(1, 1).findViewById(R.id.tvPostSubComment));
+        assertEquals("কমেন্ট সতর্কতা!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         JSONObject news = send("newsdetails", "news_id", "1").getJSONObject("results");
-        assertEquals("2 0", news.getString("total_comments") + " " + news.getJSONArray("comments").getJSONObject(0).getString("total_sub_comments"));
+        assertEquals("2 0 2", news.getString("total_comments") + " " + news.getJSONArray("comments").getJSONObject(0).getString("total_sub_comments")
+                + " " + news.getJSONArray("comments").getJSONObject(1).getString("total_sub_comments"));
     }
 
     @Test

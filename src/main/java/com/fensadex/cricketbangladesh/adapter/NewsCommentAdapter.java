@@ -340,7 +340,8 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 			setSubCommentData(groupPosition, childPosition);
 		}
 
-		etSubComment.addTextChangedListener(new TextWatcher() {
+		etSubComment.removeTextChangedListener((TextWatcher) etSubComment.getTag());
+		TextWatcher subCommentWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -356,14 +357,17 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		etSubComment.addTextChangedListener(subCommentWatcher);
+		etSubComment.setTag(subCommentWatcher);
 		final EditText etRowSubComment = etSubComment;
 		tvPostSubComment.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The reply goes from this row's box, which the answer clears
+				// The reply is this row's box text; the answer clears that box
 				etSubComment = etRowSubComment;
 				tvPostSubComment = (TextView) v;
+				sub_com_description = etRowSubComment.getText().toString();
 
 				if(ConnectionDetector.isInternetAvailable(context)){
 

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
@@ -19,6 +21,7 @@ import com.fensadex.cricketbangladesh.gcm.RegistrationIntentService;
 import com.fensadex.cricketbangladesh.volley.AppController;
 import com.fensadex.cricketbangladesh.volley.CustomRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
@@ -60,6 +65,25 @@ public class StartTest extends AppTestSupport {
         assertEquals(0, home.vpMatchSchedule.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
         assertEquals(1, home.vpMatchSchedule.getCurrentItem());
+    }
+
+    @Test
+    public void eachCarouselPageShowsEveryLineOfItsMatchDescription() throws Exception {
+        JSONArray matches = new JSONArray();
+        for (String details : new String[]{"A 100/2*B 90/5*A 20/0", "C 150/3*D 20/1"}) {
+            matches.put(new JSONObject().put("id", "1").put("match_title", "X").put("match_type", "Test")
+                    .put("match_details", details).put("venue", "Y").put("match_status", "1"));
+        }
+        server.route("home", req -> StubServer.success().put("match_results", matches).put("news_results", new JSONArray()));
+        MainActivity main = startMain();
+        HomeFragment home = (HomeFragment) MainActivity.fragmentStack.lastElement();
+        waitFor(() -> newsList().getAdapter() != null);
+        FrameLayout pages = new FrameLayout(main);
+        for (int i = 0; i < 2; i++) {
+            home.vpMatchSchedule.getAdapter().instantiateItem(pages, i);
+        }
+        assertEquals("A 100/2\nB 90/5\nA 20/0", ((TextView) pages.getChildAt(0).findViewById(R.id.tvMatchDesc)).getText().toString());
+        assertEquals("C 150/3\nD 20/1", ((TextView) pages.getChildAt(1).findViewById(R.id.tvMatchDesc)).getText().toString());
     }
 
     @Test

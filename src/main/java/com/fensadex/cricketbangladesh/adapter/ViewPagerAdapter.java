@@ -70,9 +70,9 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 		
 		match_details = null;
 		counter = 0;
-		// The description is split on '*' and the tokens are joined pairwise by newlines, with
-		// counter toggling between starting and appending. With counter at 0, "A*B" becomes
-		// "A\nB". If there are no tokens, match_details stays null.
+		// The description is split on '*' and the tokens are joined by newlines: the first token
+		// (counter at 0) starts the text and each later one is appended, so "A*B*C" becomes
+		// "A\nB\nC". If there are no tokens, match_details stays null.
 		StringTokenizer stringTokenizer = new StringTokenizer(viewpagerItemsList.get(position).match_desc, "*");
 		while(stringTokenizer.hasMoreTokens()) {
 			if(counter == 0) {
@@ -80,7 +80,7 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 				counter++;
 			} else {
 				match_details += "\n" + stringTokenizer.nextToken();
-				counter = 0;
+				counter++;
 			}
 		}
 		viewHolder.tvMatchDesc.setText(match_details);

@@ -27,16 +27,23 @@ import com.fensadex.cricketbangladesh.fragments.TeamRankingT20Fragment;
 import com.fensadex.cricketbangladesh.fragments.TeamRankingTestFragment;
 import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest extends AppTestSupport {
@@ -124,6 +131,28 @@ public class RankingTest extends AppTestSupport {
             assertFalse(ranking.isHidden());
             assertNull(players.getView());
         }
+    }
+
+    @Test
+    public void aTeamRankingLoadThatAPauseCancelledStartsAgainOnResume() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        JSONObject team = new JSONObject().put("team_id", "1").put("team_name", "বাংলাদেশ").put("match_played", "20")
+                .put("team_rank", "9").put("team_rating", "45").put("is_following", "0");
+        server.route("rankteam", req -> {
+            answer.await();
+            return StubServer.success().put("results", new JSONArray().put(team));
+        });
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        app.get().displayView(3);
+        idle();
+        RankingFragment ranking = (RankingFragment) MainActivity.fragmentStack.lastElement();
+        assertTrue(ConnectionDetector.ballDialog.isShowing());
+        app.pause();
+        answer.countDown();
+        app.resume();
+        assertEquals(Arrays.asList("বাংলাদেশ 20 9 45"), rows(page(ranking, R.id.vpTeamRankingSwipePager, 1,
+                TeamRankingOnedayFragment.class), R.id.listTeamRanking, R.id.tvTeamName, R.id.tvTeamMatch, R.id.tvTeamRating, R.id.tvTeamPoints));
     }
 
     @Test

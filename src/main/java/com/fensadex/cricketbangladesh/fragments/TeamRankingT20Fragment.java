@@ -53,12 +53,6 @@ public class TeamRankingT20Fragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_team_ranking, container, false);
         initializeView(v);
 
-        if (ConnectionDetector.isInternetAvailable(getActivity())) {
-            getT20TeamRanking();
-        } else {
-            ConnectionDetector.internetConnectivityAlert(getActivity());
-        }
-
         return v;
     }
 
@@ -78,6 +72,15 @@ public class TeamRankingT20Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        // Loads here, not at view creation, so a load that a pause cancelled starts again
+        if (listTeamRanking.getAdapter() == null) {
+            if (ConnectionDetector.isInternetAvailable(getActivity())) {
+                getT20TeamRanking();
+            } else {
+                ConnectionDetector.internetConnectivityAlert(getActivity());
+            }
+        }
 
         MainActivity.mTracker.setScreenName("Team Ranking T20");
         MainActivity.mTracker.send(new HitBuilders.ScreenViewBuilder().build());

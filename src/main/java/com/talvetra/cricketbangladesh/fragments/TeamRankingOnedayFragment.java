@@ -46,18 +46,20 @@ public class TeamRankingOnedayFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_team_ranking, container, false);
         initializeView(view);
 
-        if (ConnectionDetector.isInternetAvailable(getActivity())) {
-            getOnedayTeamRanking();
-        } else {
-            ConnectionDetector.internetConnectivityAlert(getActivity());
-        }
-
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        //Loads here, not at view creation, so a load that a pause cancelled starts again
+        if (listTeamRanking.getAdapter() == null) {
+            if (ConnectionDetector.isInternetAvailable(getActivity())) {
+                getOnedayTeamRanking();
+            } else {
+                ConnectionDetector.internetConnectivityAlert(getActivity());
+            }
+        }
         //Set screen name for google analytics
         MainActivity.mTracker.setScreenName("Team Ranking Oneday");
         MainActivity.mTracker.send(new HitBuilders.ScreenViewBuilder().build());

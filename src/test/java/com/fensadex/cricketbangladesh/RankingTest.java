@@ -156,6 +156,30 @@ public class RankingTest extends AppTestSupport {
     }
 
     @Test
+    public void aPlayerRankingLoadThatAPauseCancelledStartsAgainOnResume() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        JSONObject player = new JSONObject().put("player_id", "1").put("player_name", "সাকিব আল হাসান").put("player_rank", "1")
+                .put("player_rating", "390").put("match_played", "240").put("is_following", "0");
+        server.route("rankplayer", req -> {
+            answer.await();
+            return StubServer.success().put("results", new JSONArray().put(player));
+        });
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        app.get().displayView(3);
+        idle();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        choosePlayerType((RankingFragment) MainActivity.fragmentStack.lastElement(), R.id.btnRankingAllRounder);
+        Fragment players = MainActivity.fragmentStack.lastElement();
+        assertTrue(ConnectionDetector.ballDialog.isShowing());
+        app.pause();
+        answer.countDown();
+        app.resume();
+        assertEquals(Arrays.asList("সাকিব আল হাসান 240 1 390"), rows(page(players, R.id.vpPlayerRankingSwipePager, 1,
+                PlayerTestRankingFragment.class), R.id.listPlayerRanking, R.id.tvPlayerName, R.id.tvPlayerTotalMatch, R.id.tvPlayerRank, R.id.tvPlayerPoints));
+    }
+
+    @Test
     public void withTheBackendDownTheLoadingDialogGoesAwayAndNoListOrAlertShows() throws Exception {
         server.stop();
         RankingFragment ranking = openRanking();

@@ -63,9 +63,22 @@ public class PlayerOnedayRankingFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The page shown loads here when it has no list, so a load that a pause cancelled starts again
+        if (getUserVisibleHint() && listPlayerRanking.getAdapter() == null) {
+            if (ConnectionDetector.isInternetAvailable(getActivity())) {
+                getOnedayPlayerRankingData();
+            } else {
+                ConnectionDetector.internetConnectivityAlert(getActivity());
+            }
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isResumed()) {
             if (ConnectionDetector.isInternetAvailable(getActivity())) {
                 getOnedayPlayerRankingData();
             } else {

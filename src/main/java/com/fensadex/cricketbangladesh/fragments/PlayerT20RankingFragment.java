@@ -62,9 +62,22 @@ public class PlayerT20RankingFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The page shown loads here when it has no list, so a load that a pause cancelled starts again
+        if (getUserVisibleHint() && listPlayerRanking.getAdapter() == null) {
+            if (ConnectionDetector.isInternetAvailable(getActivity())) {
+                getT20PlayerRankingData();
+            } else {
+                ConnectionDetector.internetConnectivityAlert(getActivity());
+            }
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isResumed()) {
             if (ConnectionDetector.isInternetAvailable(getActivity())) {
                 getT20PlayerRankingData();
             } else {

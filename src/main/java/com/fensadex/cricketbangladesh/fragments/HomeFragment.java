@@ -120,8 +120,6 @@ public class HomeFragment extends Fragment {
                 getActivity().startService(intent);
             }
 
-        } else {
-            ConnectionDetector.internetConnectivityAlert(getActivity());
         }
 
         MainActivity.app_user_id = MainActivity.gcmPrefs.getString("app_user_id", "");

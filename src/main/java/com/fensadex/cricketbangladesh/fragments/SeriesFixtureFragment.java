@@ -163,7 +163,7 @@ public class SeriesFixtureFragment extends Fragment {
             }
         });
         series_request.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
-        AppController.getInstance().addToRequestQueue(series_request);
+        AppController.getInstance().addToRequestQueue(series_request, "place_tag");
     }
 
 }

@@ -135,7 +135,7 @@ public class TigerZoneFragment extends Fragment {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,3,2));
 
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "place_tag");
     }
 
     private void setTigerZoneData(String response) {

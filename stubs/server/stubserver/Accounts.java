@@ -80,13 +80,13 @@ public class Accounts {
         throw new StubServer.Failure("No account with this e-mail");
     }
 
-    // social_type 0: e-mail sign-up, multipart with the avatar (name and password come URL-encoded);
+    // social_type 0: e-mail sign-up, multipart with the avatar (the name comes URL-encoded);
     // otherwise a social sign-in as a form, which registers the social id once and signs it in after
     JSONObject registration(StubServer.Req req) throws Exception {
         if (req.param("social_type").equals("0")) {
             String name = URLDecoder.decode(req.param("user_name"), "UTF-8");
             String email = req.param("user_email");
-            String password = URLDecoder.decode(req.param("password"), "UTF-8");
+            String password = req.param("password");
             if (name.isEmpty() || email.isEmpty() || password.isEmpty() || !req.files.containsKey("file")) {
                 throw new StubServer.Failure("Name, e-mail, password and a picture are needed");
             }

@@ -68,7 +68,7 @@ public class AccountsTest extends AppTestSupport {
         assertEquals(48, shown.getWidth());
         type(R.id.etSignUpName, name);
         type(R.id.etSignUpEmail, email);
-        type(R.id.etSignUpPassword, "secret 1");
+        type(R.id.etSignUpPassword, "secret 1+১");
         screen().findViewById(R.id.tvSignUp).performClick();
     }
 
@@ -97,7 +97,7 @@ public class AccountsTest extends AppTestSupport {
         MainActivity.editor.clear().commit();
         openSignIn();
         type(R.id.etSignInEmail, "mita@example.com");
-        type(R.id.etSignInPassword, "secret 1");
+        type(R.id.etSignInPassword, "secret 1+১");
         screen().findViewById(R.id.tvSignIn).performClick();
         signedInAs("Mita Rahman");
         assertEquals(avatar, MainActivity.myPrefs.getString("user_image_url", ""));

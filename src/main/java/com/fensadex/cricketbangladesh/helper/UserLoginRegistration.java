@@ -146,7 +146,6 @@ public class UserLoginRegistration {
 
         try {
             user_name = URLEncoder.encode(user_name, "UTF-8");
-            password = URLEncoder.encode(password, "UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -120,7 +120,7 @@ public class MultipartRequest extends Request<JSONObject> {
             builder.addTextBody("user_email", mHeaders.get("user_email"));
             builder.addTextBody("social_type", mHeaders.get("social_type"));
             builder.addTextBody("social_id", mHeaders.get("social_id"));
-            builder.addTextBody("password", mHeaders.get("password"));
+            builder.addTextBody("password", mHeaders.get("password"), ContentType.create("text/plain", "UTF-8"));
             builder.addTextBody("avatar_social",  mHeaders.get("avatar_social"));
             builder.addTextBody("user_ip", mHeaders.get("user_ip"));
             builder.addTextBody("gcm_id", mHeaders.get("gcm_id"));

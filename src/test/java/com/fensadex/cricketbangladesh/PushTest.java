@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.fensadex.cricketbangladesh.fragments.CricketAddaSignInFragment;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
@@ -95,6 +96,19 @@ public class PushTest extends AppTestSupport {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), MainActivity.gcmPrefs.getString("device_token", ""));
         assertEquals("1", MainActivity.gcmPrefs.getString("app_user_id", ""));
         assertEquals("1", MainActivity.app_user_id);
+    }
+
+    @Test
+    public void aRefreshedFirebaseTokenIsSentAfterTheDeviceRegisteredOnlineOrOffline() throws Exception {
+        startMain();
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online) {
+                shadowOf((ConnectivityManager) MainActivity.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+            }
+            MainActivity.gcmEditor.putBoolean("server_reg_status", true).putString("device_token", "old").putString("app_user_id", "7").apply();
+            Robolectric.buildService(MyInstanceIDListenerService.class, new Intent(FirebaseMessagingService.NEW_TOKEN)).create().startCommand(0, 1);
+            waitFor(() -> "1".equals(MainActivity.gcmPrefs.getString("app_user_id", "")));
+        }
     }
 
     @Test

@@ -52,16 +52,16 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             MainActivity.gcmEditor = MainActivity.gcmPrefs.edit();
         }
 
+        String temp_device_token = "" + MainActivity.gcmPrefs.getString("device_token", "");
         MainActivity.gcmEditor.putString("device_token", refreshedToken);
         MainActivity.gcmEditor.apply();
 
         if (ConnectionDetector.isInternetAvailable(getApplicationContext())) {
             boolean reg_status = MainActivity.gcmPrefs.getBoolean("server_reg_status", false);
-            if (!reg_status) {
+            if (!reg_status || !temp_device_token.equals(refreshedToken)) {
                 sendRegistrationToServer(refreshedToken);
             }
         } else {
-            String temp_device_token = "" + MainActivity.gcmPrefs.getString("device_token", "");
             if (!temp_device_token.equals(refreshedToken)) {
                 sendRegistrationToServer(refreshedToken);
             }

@@ -51,16 +51,16 @@ public class RegistrationIntentService extends IntentService {
                             return;
                         }
 
+                        String temp_device_token = "" + MainActivity.gcmPrefs.getString("device_token", "");
                         MainActivity.gcmEditor.putString("device_token", mToken);
                         MainActivity.gcmEditor.apply();
 
                         if (ConnectionDetector.isInternetAvailable(getApplicationContext())) {
                             boolean reg_status = MainActivity.gcmPrefs.getBoolean("server_reg_status", false);
-                            if (!reg_status) {
+                            if (!reg_status || !temp_device_token.equals(mToken)) {
                                 sendRegistrationToServer(mToken);
                             }
                         } else {
-                            String temp_device_token = "" + MainActivity.gcmPrefs.getString("device_token", "");
                             if (!temp_device_token.equals(mToken)) {
                                 sendRegistrationToServer(mToken);
                             }

@@ -101,6 +101,8 @@ public class StubServer {
         byte[] out;
         String type = "application/json; charset=utf-8";
         int code = 200;
+        // The request headers last seen on each path, for tests
+        state.put("headers " + path, ex.getRequestHeaders());
         try (InputStream in = ex.getRequestBody()) {
             byte[] body = in.readAllBytes();
             if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {

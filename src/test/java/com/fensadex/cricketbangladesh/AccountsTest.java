@@ -2,6 +2,7 @@ package com.fensadex.cricketbangladesh;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestSupport {
@@ -89,6 +91,7 @@ public class AccountsTest extends AppTestSupport {
         openSignIn();
         signUp("Mita Rahman", "mita@example.com");
         signedInAs("Mita Rahman");
+        assertFalse(((Map<?, ?>) server.state.get("headers /registration")).containsKey("password"));
         String avatar = MainActivity.myPrefs.getString("user_image_url", "");
         try (InputStream in = new URL(avatar).openStream()) {
             assertArrayEquals(Files.readAllBytes(PICTURE.toPath()), in.readAllBytes());

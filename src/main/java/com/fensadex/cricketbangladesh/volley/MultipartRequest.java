@@ -131,7 +131,7 @@ public class MultipartRequest extends Request<JSONObject> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        return (mHeaders != null) ? mHeaders : super.getHeaders();
+        return super.getHeaders();
     }
 
     @Override

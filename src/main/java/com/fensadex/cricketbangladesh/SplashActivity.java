@@ -18,6 +18,8 @@ public class SplashActivity extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A tapped notification brings the screen it is for
+        MainActivity.display_position = getIntent().getIntExtra("display_position", MainActivity.display_position);
         // Held in a static field, so the ad object outlives this activity and is still reachable
         // in onDestroy.
         interstitialAd = new LoadInterstitialAd();

@@ -177,6 +177,7 @@ public class GcmMessageHandler extends GcmListenerService {
         }
 
         Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("display_position", MainActivity.display_position);
         int requestID = (int) System.currentTimeMillis();
 
         int flags = PendingIntent.FLAG_CANCEL_CURRENT; // Creates new pending intent

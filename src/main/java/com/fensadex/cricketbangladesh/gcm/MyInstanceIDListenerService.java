@@ -280,6 +280,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
 
         Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("display_position", MainActivity.display_position);
 
         PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);

@@ -10,7 +10,7 @@ import com.fensadex.cricketbangladesh.helper.LoadInterstitialAd;
 
 public class SplashActivity extends Activity {
     public static LoadInterstitialAd interstitialAd;
-    Thread mythread;
+    volatile Thread mythread;
     private ProgressBar progressBar;
     private boolean splashActive;
     private static final int splashDuration = 3000;
@@ -63,10 +63,11 @@ public class SplashActivity extends Activity {
     @Override // android.app.Activity
     public void onDestroy() {
         if (this.mythread != null) {
-            // Interrupting wakes the sleeping thread, and nulling the field makes its finally
-            // block skip starting MainActivity.
-            this.mythread.interrupt();
+            // Nulling the field before interrupting, which wakes the sleeping thread, makes its
+            // finally block skip starting MainActivity.
+            Thread thread = this.mythread;
             this.mythread = null;
+            thread.interrupt();
         }
         // This also runs after the normal hand-off, because finish() destroys the splash; the ad
         // shows only if it loaded in time and no remove-ads product is bought (the billing processor

@@ -303,6 +303,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
         if (settingsPrefs.getBoolean("isSound", false)) {
             mNotificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        } else {
+            mNotificationBuilder.setSound(null);
         }
 
         Log.e("ID", "notification ID " + notification_id);

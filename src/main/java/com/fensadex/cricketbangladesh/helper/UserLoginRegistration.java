@@ -234,7 +234,7 @@ public class UserLoginRegistration {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ConnectionDetector.dismiss_dialog();
-
+                Toast.makeText(context, "নিবন্ধন সফল হয়নি", Toast.LENGTH_LONG).show();
             }
         });
 

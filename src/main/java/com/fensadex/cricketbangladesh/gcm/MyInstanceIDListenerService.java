@@ -52,16 +52,16 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             MainActivity.gcmEditor = MainActivity.gcmPrefs.edit();
         }
 
+        String temp_device_token = "" + MainActivity.gcmPrefs.getString("device_token", "");
         MainActivity.gcmEditor.putString("device_token", refreshedToken);
         MainActivity.gcmEditor.apply();
 
         if (ConnectionDetector.isInternetAvailable(getApplicationContext())) {
             boolean reg_status = MainActivity.gcmPrefs.getBoolean("server_reg_status", false);
-            if (!reg_status) {
+            if (!reg_status || !temp_device_token.equals(refreshedToken)) {
                 sendRegistrationToServer(refreshedToken);
             }
         } else {
-            String temp_device_token = "" + MainActivity.gcmPrefs.getString("device_token", "");
             if (!temp_device_token.equals(refreshedToken)) {
                 sendRegistrationToServer(refreshedToken);
             }
@@ -280,6 +280,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
 
         Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("display_position", MainActivity.display_position);
 
         PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
@@ -302,6 +303,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
         if (settingsPrefs.getBoolean("isSound", false)) {
             mNotificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        } else {
+            mNotificationBuilder.setSound(null);
         }
 
         Log.e("ID", "notification ID " + notification_id);

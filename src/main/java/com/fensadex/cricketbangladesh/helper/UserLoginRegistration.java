@@ -146,7 +146,6 @@ public class UserLoginRegistration {
 
         try {
             user_name = URLEncoder.encode(user_name, "UTF-8");
-            password = URLEncoder.encode(password, "UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -235,7 +234,7 @@ public class UserLoginRegistration {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ConnectionDetector.dismiss_dialog();
-
+                Toast.makeText(context, "নিবন্ধন সফল হয়নি", Toast.LENGTH_LONG).show();
             }
         });
 

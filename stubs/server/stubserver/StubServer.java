@@ -78,6 +78,11 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** The handler that answers this path. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The seed file seed/NAME.json. */
     public static JSONObject seed(String name) throws Exception {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed/" + name + ".json")) {
@@ -107,6 +112,10 @@ public class StubServer {
                 out = uploads.get(path.substring(9));
                 type = "application/octet-stream";
             } else {
+                if (path.substring(1).equals(state.get("down"))) {
+                    // A test has taken this endpoint down: it answers as a failing server
+                    throw new java.io.IOException("down: " + path);
+                }
                 Handler h = routes.get(path.substring(1));
                 JSONObject answer;
                 if (h == null) {

@@ -26,6 +26,7 @@ import com.fensadex.cricketbangladesh.fragments.CricketAddaPostDetailsFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaPostFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaTopPostListFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaTopPostThisWeekFragment;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +42,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddaTest extends AppTestSupport {
@@ -126,6 +131,32 @@ public class AddaTest extends AppTestSupport {
         waitFor(() -> rows(list) == 12);
     }
 
+    @Test
+    public void loadMoreRetriesAFailedPageAndStopsAfterTheLast() throws Exception {
+        ListView list = signIn();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        StubServer.Handler postList = server.handler("postlist");
+        server.route("postlist", req -> {
+            asked.add(req.param("off_set"));
+            return postList.handle(req);
+        });
+        server.state.put("down", "postlist");
+        scrollToEnd(list);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals(10, rows(list));
+        server.state.remove("down");
+        dragUp(list);
+        waitFor(() -> rows(list) == 12);
+        assertEquals(WORLD_CUP, postText(list, 11));
+
+        // The second page had 2 posts, so no further page is asked for
+        list.setSelection(0);
+        idle();
+        scrollToEnd(list);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals("[10]", asked.toString());
+    }
+
     JSONObject newestPostFromBackend() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://sportsapp.example:3001/postlist").openConnection();
         c.setDoOutput(true);
@@ -161,6 +192,40 @@ public class AddaTest extends AppTestSupport {
         try (InputStream in = new URL(newestPostFromBackend().getString("post_image")).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aFailedPostLeavesThePostButtonReadyToPostAgain() throws Exception {
+        ListView list = signIn();
+        View screen = (View) list.getParent();
+        View post = screen.findViewById(R.id.linLayoutPost);
+        // Only spaces: the backend refuses the post and says why
+        ((EditText) screen.findViewById(R.id.etPost)).setText("   ");
+        post.performClick();
+        waitFor(post::isClickable);
+        assertEquals("Write something or attach a picture", ShadowToast.getTextOfLatestToast());
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+        assertEquals(1f, post.getAlpha(), 0f);
+
+        server.state.put("down", "publishpost");
+        ((EditText) screen.findViewById(R.id.etPost)).setText("চমৎকার খেলা!");
+        post.performClick();
+        waitFor(post::isClickable);
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+
+        screen.findViewById(R.id.ivAttachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivAttachmentUpload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media/external/images/media/3");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10}));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        post.performClick();
+        waitFor(post::isClickable);
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+
+        server.state.remove("down");
+        post.performClick();
+        waitFor(() -> postText(list, 0).equals("চমৎকার খেলা!"));
     }
 
     @Test

@@ -294,8 +294,6 @@ public class CricketAddaPostListFragment extends Fragment {
                             lvPost.requestFocus();
                         }
 
-                        isPageCompleted = false;
-
                         ConnectionDetector.dismiss_dialog();
                     } else {
                         isPageCompleted = true;
@@ -313,6 +311,10 @@ public class CricketAddaPostListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("place_tag", error.toString());
+                if (type.matches("normal")) {
+                    CricketAddaPostListFragment.this.pageCounter -= 10;
+                }
+                lvPost.onLoadMoreComplete();
                 ConnectionDetector.dismiss_dialog();
             }
         });
@@ -367,6 +369,11 @@ public class CricketAddaPostListFragment extends Fragment {
 
                             linLayoutPost.setAlpha((float) 1);
                             linLayoutPost.setClickable(true);
+                        } else {
+                            Toast.makeText(getActivity(), response.getString("msg"), Toast.LENGTH_LONG).show();
+                            ConnectionDetector.dismiss_dialog();
+                            linLayoutPost.setAlpha((float) 1);
+                            linLayoutPost.setClickable(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -376,6 +383,9 @@ public class CricketAddaPostListFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("place_tag", error.toString());
+                    ConnectionDetector.dismiss_dialog();
+                    linLayoutPost.setAlpha((float) 1);
+                    linLayoutPost.setClickable(true);
                 }
             });
 
@@ -428,6 +438,9 @@ public class CricketAddaPostListFragment extends Fragment {
                             linLayoutPost.setClickable(true);
                         }else{
                             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                            ConnectionDetector.dismiss_dialog();
+                            linLayoutPost.setAlpha((float) 1);
+                            linLayoutPost.setClickable(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -436,6 +449,9 @@ public class CricketAddaPostListFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ConnectionDetector.dismiss_dialog();
+                    linLayoutPost.setAlpha((float) 1);
+                    linLayoutPost.setClickable(true);
                 }
             });
 

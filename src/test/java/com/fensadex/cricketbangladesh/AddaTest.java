@@ -28,6 +28,7 @@ import com.fensadex.cricketbangladesh.fragments.CricketAddaTopPostListFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaTopPostThisWeekFragment;
 import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,6 +254,19 @@ public class AddaTest extends AppTestSupport {
         for (int i = 0; i < rows(week); i++) {
             assertFalse(postText(week, i).equals(WORLD_CUP) || postText(week, i).equals("টেস্টে আরও ধৈর্য দরকার"));
         }
+    }
+
+    @Test
+    public void aWeekWithoutPostsShowsAnEmptyList() throws Exception {
+        signIn();
+        server.route("topratedpostlistbyweek", req -> StubServer.success().put("results", new JSONArray()));
+        CricketAddaPostFragment adda = (CricketAddaPostFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ((ViewPager) adda.getView().findViewById(R.id.vpCricketAddaSwipePager)).setCurrentItem(2);
+        idle();
+        View week = adda.getChildFragmentManager().getFragments().stream()
+                .filter(CricketAddaTopPostThisWeekFragment.class::isInstance).findFirst().get().getView();
+        waitFor(() -> ((ListView) week.findViewById(R.id.lvTopPost)).getAdapter() != null);
+        assertEquals(0, rows(week.findViewById(R.id.lvTopPost)));
     }
 
     View details() {

@@ -61,7 +61,7 @@ public class PostListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Together with getItemViewType below, every row is its own view type, so a convertView
         // only comes back for the same position it was built for.
-        return postListItemsArrayList.size();
+        return postListItemsArrayList.size() == 0 ? 1 : postListItemsArrayList.size();
     }
 
     @Override

@@ -355,6 +355,25 @@ public class AddaTest extends AppTestSupport {
     }
 
     @Test
+    public void aReusedCommentRowAndAReplyBoxActOnTheirOwnComment() throws Exception {
+        open(signIn(), 1, HERO);
+        // The first comment's row, bound again to the second comment, likes the second comment
+        View row = comments().getChildAt(0);
+        comments().getExpandableListAdapter().getGroupView(1, true, row, comments());
+        row.findViewById(R.id.linLayoutNewsCommentLike).performClick();
+        waitFor(() -> comment(1, -1, R.id.tvNewsCommentLike).equals("1"));
+
+        // A reply of only spaces, refused by the backend: the button tapped is dimmed, then ready again
+        View box = comments().getChildAt(2), otherBox = comments().getChildAt(4);
+        ((EditText) box.findViewById(R.id.etSubComment)).setText("  ");
+        box.findViewById(R.id.tvPostSubComment).performClick();
+        assertEquals(0.4f, box.findViewById(R.id.tvPostSubComment).getAlpha(), 0.01f);
+        assertEquals(1f, otherBox.findViewById(R.id.tvPostSubComment).getAlpha(), 0f);
+        waitFor(() -> box.findViewById(R.id.tvPostSubComment).isClickable());
+        assertEquals(1f, box.findViewById(R.id.tvPostSubComment).getAlpha(), 0f);
+    }
+
+    @Test
     public void shareThePostThroughFacebookCountsTheShare() throws Exception {
         open(signIn(), 1, HERO);
         assertEquals("2", text(details(), R.id.tvPostDetailsShare));

@@ -96,40 +96,7 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
             convertView = layoutInflater.inflate(R.layout.adapter_comment_header, null);
             commentHolder = new PostCommentHolder();
             commentHolder.linLayoutCommentLike = (LinearLayout) convertView.findViewById(R.id.linLayoutNewsCommentLike);
-            commentHolder.linLayoutCommentLike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (ConnectionDetector.isInternetAvailable(context)) {
-                        if (commentHeaderItemsArrayList.get(groupPosition).comment_is_liked.matches("1")) {
-                            Toast.makeText(context, "আপনি কমেন্ট টি আগেই পছন্দ করেছেন", Toast.LENGTH_SHORT).show();
-                        } else {
-                            postCommentIsDisliked = "0";
-                            String commentId = commentHeaderItemsArrayList.get(groupPosition).comment_id;
-                            postCommentLike(commentId, groupPosition);
-                        }
-                    } else {
-                        ConnectionDetector.internetConnectivityAlert(context);
-                    }
-                }
-            });
             commentHolder.linLayoutCommentDislike = (LinearLayout) convertView.findViewById(R.id.linLayoutNewsCommentDislike);
-            commentHolder.linLayoutCommentDislike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (ConnectionDetector.isInternetAvailable(context)) {
-                        if (commentHeaderItemsArrayList.get(groupPosition).comment_is_disliked.matches("1")) {
-                            Toast.makeText(context, "আপনি কমেন্ট টি আগেই অপছন্দ করেছেন", Toast.LENGTH_SHORT).show();
-                        } else {
-                            postCommentIsDisliked = "1";
-                            MainActivity.mp.start();
-                            String commentId = commentHeaderItemsArrayList.get(groupPosition).comment_id;
-                            postCommentLike(commentId, groupPosition);
-                        }
-                    } else {
-                        ConnectionDetector.internetConnectivityAlert(context);
-                    }
-                }
-            });
             commentHolder.tvCommentLike = (TextView) convertView.findViewById(R.id.tvNewsCommentLike);
             commentHolder.tvCommentLike.setTypeface(MainActivity.typefaceSolaimanLipi);
             commentHolder.tvCommentDislike = (TextView) convertView.findViewById(R.id.tvNewsCommentDislike);
@@ -148,6 +115,39 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
         } else {
             commentHolder = (PostCommentHolder) convertView.getTag();
         }
+        commentHolder.linLayoutCommentLike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ConnectionDetector.isInternetAvailable(context)) {
+                    if (commentHeaderItemsArrayList.get(groupPosition).comment_is_liked.matches("1")) {
+                        Toast.makeText(context, "আপনি কমেন্ট টি আগেই পছন্দ করেছেন", Toast.LENGTH_SHORT).show();
+                    } else {
+                        postCommentIsDisliked = "0";
+                        String commentId = commentHeaderItemsArrayList.get(groupPosition).comment_id;
+                        postCommentLike(commentId, groupPosition);
+                    }
+                } else {
+                    ConnectionDetector.internetConnectivityAlert(context);
+                }
+            }
+        });
+        commentHolder.linLayoutCommentDislike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ConnectionDetector.isInternetAvailable(context)) {
+                    if (commentHeaderItemsArrayList.get(groupPosition).comment_is_disliked.matches("1")) {
+                        Toast.makeText(context, "আপনি কমেন্ট টি আগেই অপছন্দ করেছেন", Toast.LENGTH_SHORT).show();
+                    } else {
+                        postCommentIsDisliked = "1";
+                        MainActivity.mp.start();
+                        String commentId = commentHeaderItemsArrayList.get(groupPosition).comment_id;
+                        postCommentLike(commentId, groupPosition);
+                    }
+                } else {
+                    ConnectionDetector.internetConnectivityAlert(context);
+                }
+            }
+        });
 
         String url = commentHeaderItemsArrayList.get(groupPosition).image_url;
         imageLoader.get(url,
@@ -234,9 +234,14 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
             }
         });
 
+        final EditText etRowSubComment = etSubComment;
         tvPostSubComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The reply goes from this row's box and button, which the answer clears and enables
+                etSubComment = etRowSubComment;
+                tvPostSubComment = (TextView) v;
+                sub_com_description = etRowSubComment.getText().toString();
                 if (ConnectionDetector.isInternetAvailable(context)) {
                     if (!sub_com_description.matches("")) {
                         tvPostSubComment.setAlpha((float) 0.4);
@@ -372,15 +377,21 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
                         tvPostSubComment.setClickable(true);
                     }else{
                         ConnectionDetector.dismiss_dialog();
+                        tvPostSubComment.setAlpha(1);
+                        tvPostSubComment.setClickable(true);
                     }
                 } catch (Exception e) {
                     ConnectionDetector.dismiss_dialog();
+                    tvPostSubComment.setAlpha(1);
+                    tvPostSubComment.setClickable(true);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ConnectionDetector.dismiss_dialog();
+                tvPostSubComment.setAlpha(1);
+                tvPostSubComment.setClickable(true);
             }
         });
 

@@ -26,7 +26,9 @@ import com.fensadex.cricketbangladesh.fragments.CricketAddaPostDetailsFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaPostFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaTopPostListFragment;
 import com.fensadex.cricketbangladesh.fragments.CricketAddaTopPostThisWeekFragment;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddaTest extends AppTestSupport {
@@ -126,6 +132,32 @@ public class AddaTest extends AppTestSupport {
         waitFor(() -> rows(list) == 12);
     }
 
+    @Test
+    public void loadMoreRetriesAFailedPageAndStopsAfterTheLast() throws Exception {
+        ListView list = signIn();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        StubServer.Handler postList = server.handler("postlist");
+        server.route("postlist", req -> {
+            asked.add(req.param("off_set"));
+            return postList.handle(req);
+        });
+        server.state.put("down", "postlist");
+        scrollToEnd(list);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals(10, rows(list));
+        server.state.remove("down");
+        dragUp(list);
+        waitFor(() -> rows(list) == 12);
+        assertEquals(WORLD_CUP, postText(list, 11));
+
+        // The second page had 2 posts, so no further page is asked for
+        list.setSelection(0);
+        idle();
+        scrollToEnd(list);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals("[10]", asked.toString());
+    }
+
     JSONObject newestPostFromBackend() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://sportsapp.example:3001/postlist").openConnection();
         c.setDoOutput(true);
@@ -164,6 +196,40 @@ public class AddaTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedPostLeavesThePostButtonReadyToPostAgain() throws Exception {
+        ListView list = signIn();
+        View screen = (View) list.getParent();
+        View post = screen.findViewById(R.id.linLayoutPost);
+        // Only spaces: the backend refuses the post and says why
+        ((EditText) screen.findViewById(R.id.etPost)).setText("   ");
+        post.performClick();
+        waitFor(post::isClickable);
+        assertEquals("Write something or attach a picture", ShadowToast.getTextOfLatestToast());
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+        assertEquals(1f, post.getAlpha(), 0f);
+
+        server.state.put("down", "publishpost");
+        ((EditText) screen.findViewById(R.id.etPost)).setText("চমৎকার খেলা!");
+        post.performClick();
+        waitFor(post::isClickable);
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+
+        screen.findViewById(R.id.ivAttachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivAttachmentUpload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media/external/images/media/3");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10}));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        post.performClick();
+        waitFor(post::isClickable);
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+
+        server.state.remove("down");
+        post.performClick();
+        waitFor(() -> postText(list, 0).equals("চমৎকার খেলা!"));
+    }
+
+    @Test
     public void anEmptyPostIsRefusedWithTheWarning() throws Exception {
         ListView list = signIn();
         ((View) list.getParent()).findViewById(R.id.linLayoutPost).performClick();
@@ -188,6 +254,19 @@ public class AddaTest extends AppTestSupport {
         for (int i = 0; i < rows(week); i++) {
             assertFalse(postText(week, i).equals(WORLD_CUP) || postText(week, i).equals("টেস্টে আরও ধৈর্য দরকার"));
         }
+    }
+
+    @Test
+    public void aWeekWithoutPostsShowsAnEmptyList() throws Exception {
+        signIn();
+        server.route("topratedpostlistbyweek", req -> StubServer.success().put("results", new JSONArray()));
+        CricketAddaPostFragment adda = (CricketAddaPostFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ((ViewPager) adda.getView().findViewById(R.id.vpCricketAddaSwipePager)).setCurrentItem(2);
+        idle();
+        View week = adda.getChildFragmentManager().getFragments().stream()
+                .filter(CricketAddaTopPostThisWeekFragment.class::isInstance).findFirst().get().getView();
+        waitFor(() -> ((ListView) week.findViewById(R.id.lvTopPost)).getAdapter() != null);
+        assertEquals(0, rows(week.findViewById(R.id.lvTopPost)));
     }
 
     View details() {
@@ -273,6 +352,25 @@ public class AddaTest extends AppTestSupport {
         replyRow.findViewById(R.id.tvPostSubComment).performClick();
         waitFor(() -> comment(1, 0, R.id.tvSubcommentDetails).equals("একমত"));
         assertEquals("নাদিয়া", comment(1, 0, R.id.tvChildName));
+    }
+
+    @Test
+    public void aReusedCommentRowAndAReplyBoxActOnTheirOwnComment() throws Exception {
+        open(signIn(), 1, HERO);
+        // The first comment's row, bound again to the second comment, likes the second comment
+        View row = comments().getChildAt(0);
+        comments().getExpandableListAdapter().getGroupView(1, true, row, comments());
+        row.findViewById(R.id.linLayoutNewsCommentLike).performClick();
+        waitFor(() -> comment(1, -1, R.id.tvNewsCommentLike).equals("1"));
+
+        // A reply of only spaces, refused by the backend: the button tapped is dimmed, then ready again
+        View box = comments().getChildAt(2), otherBox = comments().getChildAt(4);
+        ((EditText) box.findViewById(R.id.etSubComment)).setText("  ");
+        box.findViewById(R.id.tvPostSubComment).performClick();
+        assertEquals(0.4f, box.findViewById(R.id.tvPostSubComment).getAlpha(), 0.01f);
+        assertEquals(1f, otherBox.findViewById(R.id.tvPostSubComment).getAlpha(), 0f);
+        waitFor(() -> box.findViewById(R.id.tvPostSubComment).isClickable());
+        assertEquals(1f, box.findViewById(R.id.tvPostSubComment).getAlpha(), 0f);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.fensadex.cricketbangladesh.adapter.ViewPagerAdapter;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreMatchListFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreSingleMatchFragment;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -298,5 +299,15 @@ public class LiveScoreTest extends AppTestSupport {
         assertEquals(View.GONE, card.findViewById(R.id.tvSingleMatchScoreResult).getVisibility());
         assertEquals(R.drawable.team_bg_pressed,
                 shadowOf(card.findViewById(R.id.linLayoutSingleMatchScore2ndTeam).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedListRequestClosesTheLoadingDialog() throws Exception {
+        main = startMain();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        server.route("livematches", req -> { throw new Exception("down"); });
+        main.displayView(1);
+        idle();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
     }
 }

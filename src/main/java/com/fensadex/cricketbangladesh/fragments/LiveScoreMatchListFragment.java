@@ -158,6 +158,7 @@ public class LiveScoreMatchListFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ConnectionDetector.dismiss_dialog();
             }
         });
 

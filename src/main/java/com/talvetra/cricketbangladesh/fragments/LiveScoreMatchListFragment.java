@@ -141,6 +141,7 @@ public class LiveScoreMatchListFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ConnectionDetector.dismiss_dialog();
             }
         });
 

@@ -310,4 +310,27 @@ public class LiveScoreTest extends AppTestSupport {
         idle();
         waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
     }
+
+    @Test
+    public void aMatchWhoseRequestsFailShowsNoEarlierMatchAndClosesTheDialog() throws Exception {
+        View details = openTab(0, 0);
+        waitFor(() -> text(details, R.id.tvSingleMatchDetailsTitle).length() > 0);
+        View card = showTab(1);
+        waitFor(() -> text(card, R.id.tvSingleMatchScoreTitle).length() > 0);
+        main.onBackPressed();
+        idle();
+        server.route("matchdetails", req -> { throw new Exception("down"); });
+        server.route("livescore", req -> { throw new Exception("down"); });
+        server.route("ballbyball", req -> { throw new Exception("down"); });
+        ((ListView) top(R.id.listLiveScore)).performItemClick(null, 1, 1);
+        idle();
+        View other = showTab(0);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals("", text(other, R.id.tvSingleMatchDetailsTitle));
+        View otherCard = showTab(1);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals("", text(otherCard, R.id.tvSingleMatchScoreTitle));
+        showTab(2);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+    }
 }

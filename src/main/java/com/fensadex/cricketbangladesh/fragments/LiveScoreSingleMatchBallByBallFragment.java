@@ -370,7 +370,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
     /**
      * Posts the match request and renders the reply through showBallByBallData. A failed request
      * re-renders the last cached response instead of clearing the screen. Before any response has
-     * arrived, a failure does nothing.
+     * arrived, a failure only closes the loading dialog.
      */
     private void getScore() {
         // A dialog still showing from an earlier fetch is dismissed first, so the new one is shown
@@ -404,6 +404,8 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
                 // Fall back to the last successful response
                 if (responseObj != null)
                     showBallByBallData(responseObj);
+                else
+                    ConnectionDetector.dismiss_dialog();
             }
         });
 

@@ -40,7 +40,7 @@ public class LiveScoreSingleMatchDetailsFragment extends Fragment {
     ImageView ivSingleMatchDetails1stTeamIcon, ivSingleMatchDetails2ndTeamIcon;
     LinearLayout linLayoutMatchDetailsElements, linLayoutSingleMatchDetails1stTeam, linLayoutSingleMatchDetails2ndTeam;
 
-    private static JSONObject responseObj;
+    private JSONObject responseObj;
     private boolean adPermission = false;
 
     ImageLoader imageLoader;
@@ -190,6 +190,8 @@ public class LiveScoreSingleMatchDetailsFragment extends Fragment {
                 // Fall back to the last successful response
                 if(responseObj!=null){
                     showMatchScoreData(responseObj);
+                } else {
+                    ConnectionDetector.dismiss_dialog();
                 }
             }
         });

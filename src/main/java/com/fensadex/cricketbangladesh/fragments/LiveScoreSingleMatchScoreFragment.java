@@ -107,11 +107,10 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
     LiveScoreSingleMatchScoreBowlingItems bowlingScoreItems;
 
     /**
-     * This field is static, so it outlives this fragment instance and is shared by every instance.
-     * The error fallback redraws whatever response any of them last received. It stays null until
-     * the first successful response arrives.
+     * The last response this instance received, so the error fallback redraws only this match. It
+     * stays null until the first successful response arrives.
      */
-    public static JSONObject responseObj;
+    JSONObject responseObj;
     ImageLoader imageLoader;
 
     @Override
@@ -375,6 +374,8 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
                 // fall back to the last received data
                 if (responseObj != null) {
                     showScoreData(responseObj);
+                } else {
+                    ConnectionDetector.dismiss_dialog();
                 }
             }
         });

@@ -54,11 +54,7 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
             linLayoutSingleMatchScoreInnings3, linLayoutSingleMatchScoreInnings4;
     ImageView ivSingleMatchScore1stTeamIcon, ivSingleMatchScore2ndTeamIcon;
 
-    /**
-     * These two lists are static, so they can be reached without an instance. They point at the
-     * views of the most recently created fragment.
-     */
-    public static ListView listSingleMatchScoreBattingInnings1, listSingleMatchScoreBowlingInnings1;
+    ListView listSingleMatchScoreBattingInnings1, listSingleMatchScoreBowlingInnings1;
     ListView listSingleMatchScoreBattingInnings2, listSingleMatchScoreBowlingInnings2,
             listSingleMatchScoreBattingInnings3, listSingleMatchScoreBowlingInnings3,
             listSingleMatchScoreBattingInnings4, listSingleMatchScoreBowlingInnings4;

@@ -102,6 +102,8 @@ public class StubServer {
         String type = "application/json; charset=utf-8";
         int code = 200;
         try (InputStream in = ex.getRequestBody()) {
+            // A test sets state "delay" (milliseconds) to hold every answer back, as a slow network would
+            Thread.sleep((Long) state.getOrDefault("delay", 0L));
             byte[] body = in.readAllBytes();
             if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
                 out = uploads.get(path.substring(9));

@@ -333,4 +333,28 @@ public class LiveScoreTest extends AppTestSupport {
         showTab(2);
         waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
     }
+
+    @Test
+    public void aReplyThatComesAfterTheMatchScreenClosedIsDropped() throws Exception {
+        View card = openTab(1, 1);
+        waitFor(() -> text(card, R.id.tvSingleMatchScoreTitle).length() > 0);
+        server.state.put("delay", 500L);
+        swipe(card, R.id.srLayoutScoreCard);
+        main.onBackPressed();
+        idle();
+        Thread.sleep(1000);
+        idle();
+        server.state.put("delay", 0L);
+        ((ListView) top(R.id.listLiveScore)).performItemClick(null, 1, 1);
+        idle();
+        View play = showTab(2);
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() > 0);
+        server.state.put("delay", 500L);
+        swipe(play, R.id.srLayoutBallByBall);
+        main.onBackPressed();
+        idle();
+        Thread.sleep(1000);
+        idle();
+        assertTrue(MainActivity.fragmentStack.lastElement() instanceof LiveScoreMatchListFragment);
+    }
 }

@@ -423,6 +423,8 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
      * cached one used on the error path.
      */
     private void showBallByBallData(JSONObject response) {
+        // A reply that comes after the fragment has left its activity is dropped
+        if (!isAdded()) return;
 
         Log.e("JSON:",""+response);
         // A JSONException from any missing key stops rendering at that point. Views updated

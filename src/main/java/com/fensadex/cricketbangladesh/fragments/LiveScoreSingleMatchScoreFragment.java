@@ -392,6 +392,8 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
      * call this, so it must cope with being given the same stored object more than once.
      */
     private void showScoreData(JSONObject response) {
+        // A reply that comes after the fragment has left its activity is dropped
+        if (!isAdded()) return;
         Log.e("JSON:", "" + response);
         try {
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -356,5 +357,19 @@ public class LiveScoreTest extends AppTestSupport {
         Thread.sleep(1000);
         idle();
         assertTrue(MainActivity.fragmentStack.lastElement() instanceof LiveScoreMatchListFragment);
+    }
+
+    @Test
+    public void aFailedPublishClosesTheLoadingDialog() throws Exception {
+        View play = openTab(1, 2);
+        waitFor(() -> text(play, R.id.tvSingleMatchBallByBallTitle).length() > 0);
+        play.findViewById(R.id.ivShareScore).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MainActivity.mContext.getSharedPreferences("simple_facebook", Context.MODE_PRIVATE).edit().clear().commit();
+        dialog.findViewById(R.id.tvShare).performClick();
+        idle();
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -1248,7 +1248,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The loading dialog stays up while publishing and is dismissed in onComplete.
+                // The loading dialog stays up while publishing and is dismissed when it completes or fails.
                 ConnectionDetector.show_dialog(getActivity());
 
                 final Photo photo;
@@ -1277,11 +1277,13 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
                     @Override
                     public void onFail(String reason) {
                         super.onFail(reason);
+                        ConnectionDetector.dismiss_dialog();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
                         super.onException(throwable);
+                        ConnectionDetector.dismiss_dialog();
                     }
 
                     @Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -88,6 +90,13 @@ public class LiveScoreTest extends AppTestSupport {
             labels.add(((TextView) row.getChildAt(i)).getText().toString());
         }
         return labels;
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) MainActivity.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
     }
 
     private static int circle(View page, int id, int ball) {
@@ -371,5 +380,25 @@ public class LiveScoreTest extends AppTestSupport {
         idle();
         assertFalse(ConnectionDetector.ballDialog.isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void pollingThatASwipeStartedStopsWhenTheTabIsHidden() throws Exception {
+        main = startMain();
+        openList(main).performItemClick(null, 1, 1);
+        idle();
+        network(NetworkInfo.State.DISCONNECTED);
+        View play = showTab(2);
+        network(NetworkInfo.State.CONNECTED);
+        swipe(play, R.id.srLayoutBallByBall);
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 2);
+
+        showTab(3);
+        LiveScore backend = (LiveScore) server.state.get("livescore");
+        int position = backend.positions.get("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        Thread.sleep(300);
+        idle();
+        assertEquals(position, (int) backend.positions.get("2"));
     }
 }

@@ -125,7 +125,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
      */
     public static double screenSize;
     /**
-     * 1 after a visible call has started polling; reset to 0 once a hidden call cancels it.
+     * 1 after a visible call or a swipe has started polling; reset to 0 once a hidden call cancels it.
      */
     int visibilityCounter=0;
     /**
@@ -155,6 +155,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
                         apiTimer.cancel();
                         timerFlag=false;
                     }
+                    visibilityCounter = 1;
                     callApiTimer();
                     // The swipe spinner stops at once; the loading dialog shown in getScore
                     // indicates the fetch instead.
@@ -177,8 +178,8 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
 
     /**
      * Polling follows page visibility: becoming visible starts a fetch and the 30-second chain,
-     * and becoming hidden cancels it. visibilityCounter records that a visible call started
-     * polling, so a hidden call that comes without one only logs.
+     * and becoming hidden cancels it. visibilityCounter records that a visible call or a swipe
+     * started polling, so a hidden call that comes without one only logs.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -29,7 +29,9 @@ import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,6 +321,21 @@ public class LiveScoreTest extends AppTestSupport {
         main.displayView(1);
         idle();
         waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+    }
+
+    @Test
+    public void aListLoadThatAPauseCutShortClosesItsDialogAndLoadsOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        server.state.put("delay", 500L);
+        main.displayView(1);
+        idle();
+        controller.pause();
+        server.state.put("delay", 0L);
+        controller.resume();
+        ListView list = (ListView) top(R.id.listLiveScore);
+        waitFor(() -> list.getAdapter() != null && !ConnectionDetector.ballDialog.isShowing());
     }
 
     @Test

@@ -109,14 +109,16 @@ public class LiveScoreMatchListFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-
-
+        // A load that a pause cut short starts again
+        if (liveMatchItemsArrayList == null && !ConnectionDetector.ballDialog.isShowing() && ConnectionDetector.isInternetAvailable(getActivity()))
+            getLiveMatchResult();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         AppController.getInstance().cancelPendingRequests("place_tag");
+        ConnectionDetector.dismiss_dialog();
     }
 
     private void getLiveMatchResult() {

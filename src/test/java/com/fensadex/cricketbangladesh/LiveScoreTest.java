@@ -400,6 +400,23 @@ public class LiveScoreTest extends AppTestSupport {
     }
 
     @Test
+    public void ballByBallPollingStartsAgainWhenTheScreenResumes() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        openList(main).performItemClick(null, 1, 1);
+        idle();
+        View play = showTab(2);
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 2);
+        controller.pause();
+        controller.resume();
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 3);
+        LiveScore backend = (LiveScore) server.state.get("livescore");
+        int position = backend.positions.get("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> backend.positions.get("2") == position + 1);
+    }
+
+    @Test
     public void pollingThatASwipeStartedStopsWhenTheTabIsHidden() throws Exception {
         main = startMain();
         openList(main).performItemClick(null, 1, 1);

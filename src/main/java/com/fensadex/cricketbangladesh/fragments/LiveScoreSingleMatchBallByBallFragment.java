@@ -174,6 +174,10 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
         // Reports a screen view to Analytics every time the fragment resumes.
         MainActivity.mTracker.setScreenName("Live Score Ball By Ball");
         MainActivity.mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        // Polling that a pause stopped starts again while the tab is shown
+        if (visibilityCounter == 1 && !timerFlag) {
+            callApiTimer();
+        }
     }
 
     /**
@@ -242,8 +246,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
     }
 
     /**
-     * Polling stops when the fragment pauses. onResume does not restart it, so it starts again
-     * only through setUserVisibleHint or a swipe refresh.
+     * Polling stops when the fragment pauses. onResume starts it again while the tab is shown.
      */
     @Override
     public void onPause() {

@@ -224,6 +224,8 @@ public class StubServer {
         // The request headers last seen on each path, for tests
         state.put("headers " + path, ex.getRequestHeaders());
         try (InputStream in = ex.getRequestBody()) {
+            // A test sets state "delay" (milliseconds) to hold every answer back, as a slow network would
+            Thread.sleep((Long) state.getOrDefault("delay", 0L));
             byte[] body = in.readAllBytes();
             if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
                 out = uploads.get(path.substring(9));

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,10 +25,13 @@ import com.fensadex.cricketbangladesh.adapter.ViewPagerAdapter;
 import com.fensadex.cricketbangladesh.fragments.HomeFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreMatchListFragment;
 import com.fensadex.cricketbangladesh.fragments.LiveScoreSingleMatchFragment;
+import com.fensadex.cricketbangladesh.helper.ConnectionDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +92,13 @@ public class LiveScoreTest extends AppTestSupport {
             labels.add(((TextView) row.getChildAt(i)).getText().toString());
         }
         return labels;
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) MainActivity.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
     }
 
     private static int circle(View page, int id, int ball) {
@@ -298,5 +311,128 @@ public class LiveScoreTest extends AppTestSupport {
         assertEquals(View.GONE, card.findViewById(R.id.tvSingleMatchScoreResult).getVisibility());
         assertEquals(R.drawable.team_bg_pressed,
                 shadowOf(card.findViewById(R.id.linLayoutSingleMatchScore2ndTeam).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedListRequestClosesTheLoadingDialog() throws Exception {
+        main = startMain();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        server.route("livematches", req -> { throw new Exception("down"); });
+        main.displayView(1);
+        idle();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+    }
+
+    @Test
+    public void aListLoadThatAPauseCutShortClosesItsDialogAndLoadsOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        server.state.put("delay", 500L);
+        main.displayView(1);
+        idle();
+        controller.pause();
+        server.state.put("delay", 0L);
+        controller.resume();
+        ListView list = (ListView) top(R.id.listLiveScore);
+        waitFor(() -> list.getAdapter() != null && !ConnectionDetector.ballDialog.isShowing());
+    }
+
+    @Test
+    public void aMatchWhoseRequestsFailShowsNoEarlierMatchAndClosesTheDialog() throws Exception {
+        View details = openTab(0, 0);
+        waitFor(() -> text(details, R.id.tvSingleMatchDetailsTitle).length() > 0);
+        View card = showTab(1);
+        waitFor(() -> text(card, R.id.tvSingleMatchScoreTitle).length() > 0);
+        main.onBackPressed();
+        idle();
+        server.route("matchdetails", req -> { throw new Exception("down"); });
+        server.route("livescore", req -> { throw new Exception("down"); });
+        server.route("ballbyball", req -> { throw new Exception("down"); });
+        ((ListView) top(R.id.listLiveScore)).performItemClick(null, 1, 1);
+        idle();
+        View other = showTab(0);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals("", text(other, R.id.tvSingleMatchDetailsTitle));
+        View otherCard = showTab(1);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals("", text(otherCard, R.id.tvSingleMatchScoreTitle));
+        showTab(2);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheMatchScreenClosedIsDropped() throws Exception {
+        View card = openTab(1, 1);
+        waitFor(() -> text(card, R.id.tvSingleMatchScoreTitle).length() > 0);
+        server.state.put("delay", 500L);
+        swipe(card, R.id.srLayoutScoreCard);
+        main.onBackPressed();
+        idle();
+        Thread.sleep(1000);
+        idle();
+        server.state.put("delay", 0L);
+        ((ListView) top(R.id.listLiveScore)).performItemClick(null, 1, 1);
+        idle();
+        View play = showTab(2);
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() > 0);
+        server.state.put("delay", 500L);
+        swipe(play, R.id.srLayoutBallByBall);
+        main.onBackPressed();
+        idle();
+        Thread.sleep(1000);
+        idle();
+        assertTrue(MainActivity.fragmentStack.lastElement() instanceof LiveScoreMatchListFragment);
+    }
+
+    @Test
+    public void aFailedPublishClosesTheLoadingDialog() throws Exception {
+        View play = openTab(1, 2);
+        waitFor(() -> text(play, R.id.tvSingleMatchBallByBallTitle).length() > 0);
+        play.findViewById(R.id.ivShareScore).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MainActivity.mContext.getSharedPreferences("simple_facebook", Context.MODE_PRIVATE).edit().clear().commit();
+        dialog.findViewById(R.id.tvShare).performClick();
+        idle();
+        assertFalse(ConnectionDetector.ballDialog.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void ballByBallPollingStartsAgainWhenTheScreenResumes() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        openList(main).performItemClick(null, 1, 1);
+        idle();
+        View play = showTab(2);
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 2);
+        controller.pause();
+        controller.resume();
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 3);
+        LiveScore backend = (LiveScore) server.state.get("livescore");
+        int position = backend.positions.get("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> backend.positions.get("2") == position + 1);
+    }
+
+    @Test
+    public void pollingThatASwipeStartedStopsWhenTheTabIsHidden() throws Exception {
+        main = startMain();
+        openList(main).performItemClick(null, 1, 1);
+        idle();
+        network(NetworkInfo.State.DISCONNECTED);
+        View play = showTab(2);
+        network(NetworkInfo.State.CONNECTED);
+        swipe(play, R.id.srLayoutBallByBall);
+        waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 2);
+
+        showTab(3);
+        LiveScore backend = (LiveScore) server.state.get("livescore");
+        int position = backend.positions.get("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        Thread.sleep(300);
+        idle();
+        assertEquals(position, (int) backend.positions.get("2"));
     }
 }

@@ -125,7 +125,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
      */
     public static double screenSize;
     /**
-     * 1 after a visible call has started polling; reset to 0 once a hidden call cancels it.
+     * 1 after a visible call or a swipe has started polling; reset to 0 once a hidden call cancels it.
      */
     int visibilityCounter=0;
     /**
@@ -155,6 +155,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
                         apiTimer.cancel();
                         timerFlag=false;
                     }
+                    visibilityCounter = 1;
                     callApiTimer();
                     // The swipe spinner stops at once; the loading dialog shown in getScore
                     // indicates the fetch instead.
@@ -173,12 +174,16 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
         // Reports a screen view to Analytics every time the fragment resumes.
         MainActivity.mTracker.setScreenName("Live Score Ball By Ball");
         MainActivity.mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        // Polling that a pause stopped starts again while the tab is shown
+        if (visibilityCounter == 1 && !timerFlag) {
+            callApiTimer();
+        }
     }
 
     /**
      * Polling follows page visibility: becoming visible starts a fetch and the 30-second chain,
-     * and becoming hidden cancels it. visibilityCounter records that a visible call started
-     * polling, so a hidden call that comes without one only logs.
+     * and becoming hidden cancels it. visibilityCounter records that a visible call or a swipe
+     * started polling, so a hidden call that comes without one only logs.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -241,8 +246,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
     }
 
     /**
-     * Polling stops when the fragment pauses. onResume does not restart it, so it starts again
-     * only through setUserVisibleHint or a swipe refresh.
+     * Polling stops when the fragment pauses. onResume starts it again while the tab is shown.
      */
     @Override
     public void onPause() {
@@ -370,7 +374,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
     /**
      * Posts the match request and renders the reply through showBallByBallData. A failed request
      * re-renders the last cached response instead of clearing the screen. Before any response has
-     * arrived, a failure does nothing.
+     * arrived, a failure only closes the loading dialog.
      */
     private void getScore() {
         // A dialog still showing from an earlier fetch is dismissed first, so the new one is shown
@@ -404,6 +408,8 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
                 // Fall back to the last successful response
                 if (responseObj != null)
                     showBallByBallData(responseObj);
+                else
+                    ConnectionDetector.dismiss_dialog();
             }
         });
 
@@ -421,6 +427,8 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
      * cached one used on the error path.
      */
     private void showBallByBallData(JSONObject response) {
+        // A reply that comes after the fragment has left its activity is dropped
+        if (!isAdded()) return;
 
         Log.e("JSON:",""+response);
         // A JSONException from any missing key stops rendering at that point. Views updated
@@ -1244,7 +1252,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The loading dialog stays up while publishing and is dismissed in onComplete.
+                // The loading dialog stays up while publishing and is dismissed when it completes or fails.
                 ConnectionDetector.show_dialog(getActivity());
 
                 final Photo photo;
@@ -1273,11 +1281,13 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
                     @Override
                     public void onFail(String reason) {
                         super.onFail(reason);
+                        ConnectionDetector.dismiss_dialog();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
                         super.onException(throwable);
+                        ConnectionDetector.dismiss_dialog();
                     }
 
                     @Override

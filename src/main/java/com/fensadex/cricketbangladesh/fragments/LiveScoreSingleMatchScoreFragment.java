@@ -54,11 +54,7 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
             linLayoutSingleMatchScoreInnings3, linLayoutSingleMatchScoreInnings4;
     ImageView ivSingleMatchScore1stTeamIcon, ivSingleMatchScore2ndTeamIcon;
 
-    /**
-     * These two lists are static, so they can be reached without an instance. They point at the
-     * views of the most recently created fragment.
-     */
-    public static ListView listSingleMatchScoreBattingInnings1, listSingleMatchScoreBowlingInnings1;
+    ListView listSingleMatchScoreBattingInnings1, listSingleMatchScoreBowlingInnings1;
     ListView listSingleMatchScoreBattingInnings2, listSingleMatchScoreBowlingInnings2,
             listSingleMatchScoreBattingInnings3, listSingleMatchScoreBowlingInnings3,
             listSingleMatchScoreBattingInnings4, listSingleMatchScoreBowlingInnings4;
@@ -107,11 +103,10 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
     LiveScoreSingleMatchScoreBowlingItems bowlingScoreItems;
 
     /**
-     * This field is static, so it outlives this fragment instance and is shared by every instance.
-     * The error fallback redraws whatever response any of them last received. It stays null until
-     * the first successful response arrives.
+     * The last response this instance received, so the error fallback redraws only this match. It
+     * stays null until the first successful response arrives.
      */
-    public static JSONObject responseObj;
+    JSONObject responseObj;
     ImageLoader imageLoader;
 
     @Override
@@ -375,6 +370,8 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
                 // fall back to the last received data
                 if (responseObj != null) {
                     showScoreData(responseObj);
+                } else {
+                    ConnectionDetector.dismiss_dialog();
                 }
             }
         });
@@ -395,6 +392,8 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
      * call this, so it must cope with being given the same stored object more than once.
      */
     private void showScoreData(JSONObject response) {
+        // A reply that comes after the fragment has left its activity is dropped
+        if (!isAdded()) return;
         Log.e("JSON:", "" + response);
         try {
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -139,11 +140,11 @@ public class RankingTest extends AppTestSupport {
         JSONObject team = new JSONObject().put("team_id", "1").put("team_name", "বাংলাদেশ").put("match_played", "20")
                 .put("team_rank", "9").put("team_rating", "45").put("is_following", "0");
         server.route("rankteam", req -> {
-            answer.await();
+            answer.await(15, TimeUnit.SECONDS);
             return StubServer.success().put("results", new JSONArray().put(team));
         });
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing()); // Home's own load has ended
         app.get().displayView(3);
         idle();
         RankingFragment ranking = (RankingFragment) MainActivity.fragmentStack.lastElement();
@@ -161,15 +162,17 @@ public class RankingTest extends AppTestSupport {
         JSONObject player = new JSONObject().put("player_id", "1").put("player_name", "সাকিব আল হাসান").put("player_rank", "1")
                 .put("player_rating", "390").put("match_played", "240").put("is_following", "0");
         server.route("rankplayer", req -> {
-            answer.await();
+            answer.await(15, TimeUnit.SECONDS);
             return StubServer.success().put("results", new JSONArray().put(player));
         });
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing()); // Home's own load has ended
         app.get().displayView(3);
         idle();
-        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
-        choosePlayerType((RankingFragment) MainActivity.fragmentStack.lastElement(), R.id.btnRankingAllRounder);
+        RankingFragment ranking = (RankingFragment) MainActivity.fragmentStack.lastElement();
+        waitFor(() -> ranking.getChildFragmentManager().getFragments().stream().allMatch(
+                page -> ((ListView) page.getView().findViewById(R.id.listTeamRanking)).getAdapter() != null));
+        choosePlayerType(ranking, R.id.btnRankingAllRounder);
         Fragment players = MainActivity.fragmentStack.lastElement();
         assertTrue(ConnectionDetector.ballDialog.isShowing());
         app.pause();

@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
                 (5000, 3, 2.0F));
 
-        AppController.getInstance().addToRequestQueue(stringRequest, "place_tag");
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void setHomePageData(String homeData) {

@@ -90,7 +90,7 @@ public class TeamRankingOnedayFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        AppController.getInstance().cancelPendingRequests("place_tag");
+        AppController.getInstance().cancelPendingRequests("team_ranking_oneday");
     }
 
     private void initializeView(View view) {
@@ -166,6 +166,6 @@ public class TeamRankingOnedayFragment extends Fragment {
         });
 
         jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObject, "team_ranking_oneday");
     }
 }

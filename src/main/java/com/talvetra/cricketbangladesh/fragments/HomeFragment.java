@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
         });
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsObjRequest, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
     private void setHomePageData(String response) {

@@ -218,7 +218,8 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
             setSubCommentData(groupPosition, childPosition);
         }
 
-        etSubComment.addTextChangedListener(new TextWatcher() {
+        etSubComment.removeTextChangedListener((TextWatcher) etSubComment.getTag());
+        TextWatcher subCommentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -232,7 +233,9 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        etSubComment.addTextChangedListener(subCommentWatcher);
+        etSubComment.setTag(subCommentWatcher);
 
         final EditText etRowSubComment = etSubComment;
         tvPostSubComment.setOnClickListener(new View.OnClickListener() {

@@ -231,10 +231,6 @@ public class StubServer {
                 out = uploads.get(path.substring(9));
                 type = "application/octet-stream";
             } else {
-                if (path.substring(1).equals(state.get("down"))) {
-                    // A test has taken this endpoint down: it answers as a failing server
-                    throw new java.io.IOException("down: " + path);
-                }
                 Handler h = routes.get(path.substring(1));
                 JSONObject answer;
                 if (h == null) {

@@ -137,15 +137,14 @@ public class AddaTest extends AppTestSupport {
         ListView list = signIn();
         List<String> asked = new CopyOnWriteArrayList<>();
         StubServer.Handler postList = server.handler("postlist");
+        server.route("postlist", req -> { throw new Exception("down"); });
+        scrollToEnd(list);
+        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
+        assertEquals(10, rows(list));
         server.route("postlist", req -> {
             asked.add(req.param("off_set"));
             return postList.handle(req);
         });
-        server.state.put("down", "postlist");
-        scrollToEnd(list);
-        waitFor(() -> !ConnectionDetector.ballDialog.isShowing());
-        assertEquals(10, rows(list));
-        server.state.remove("down");
         dragUp(list);
         waitFor(() -> rows(list) == 12);
         assertEquals(WORLD_CUP, postText(list, 11));
@@ -208,7 +207,8 @@ public class AddaTest extends AppTestSupport {
         assertFalse(ConnectionDetector.ballDialog.isShowing());
         assertEquals(1f, post.getAlpha(), 0f);
 
-        server.state.put("down", "publishpost");
+        StubServer.Handler publish = server.handler("publishpost");
+        server.route("publishpost", req -> { throw new Exception("down"); });
         ((EditText) screen.findViewById(R.id.etPost)).setText("চমৎকার খেলা!");
         post.performClick();
         waitFor(post::isClickable);
@@ -224,7 +224,7 @@ public class AddaTest extends AppTestSupport {
         waitFor(post::isClickable);
         assertFalse(ConnectionDetector.ballDialog.isShowing());
 
-        server.state.remove("down");
+        server.route("publishpost", publish);
         post.performClick();
         waitFor(() -> postText(list, 0).equals("চমৎকার খেলা!"));
     }

@@ -3,6 +3,7 @@ package com.fensadex.cricketbangladesh;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ProgressBar;
 
 import com.fensadex.cricketbangladesh.helper.AdPermission;
@@ -24,9 +25,8 @@ public class SplashActivity extends Activity {
         // in onDestroy.
         interstitialAd = new LoadInterstitialAd();
         interstitialAd.initializeAd(getApplicationContext(), false);
-        // 8 is Window.FEATURE_ACTION_BAR; window features must be requested before setContentView,
-        // or the call throws.
-        getWindow().requestFeature(8);
+        // Window features must be requested before setContentView, or the call throws.
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         setContentView(R.layout.activity_splash);
         getActionBar().hide();
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
                     SplashActivity.this.splashActive = true;
                     int waited = 0;
                     // Ticks every 200 ms until 3000 ms have passed, giving 15 progress updates.
-                    while (SplashActivity.this.splashActive && waited < 3000) {
+                    while (SplashActivity.this.splashActive && waited < splashDuration) {
                         sleep(200L);
                         // Checked again after each sleep so no progress update runs once the flag
                         // has been cleared.
@@ -50,8 +50,7 @@ public class SplashActivity extends Activity {
                 } finally {
                     // Only continue to the main screen if the activity was not destroyed meanwhile
                     if (SplashActivity.this.mythread != null) {
-                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        SplashActivity.this.startActivity(intent);
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         SplashActivity.this.finish();
                     }
                 }
@@ -82,8 +81,7 @@ public class SplashActivity extends Activity {
         if (this.progressBar != null) {
             // Multiplies before dividing so integer division does not round to zero; with max 100
             // and 1200 ms passed, progress is 40.
-            int progress = (this.progressBar.getMax() * timePassed) / 3000;
-            this.progressBar.setProgress(progress);
+            this.progressBar.setProgress((this.progressBar.getMax() * timePassed) / splashDuration);
         }
     }
 }

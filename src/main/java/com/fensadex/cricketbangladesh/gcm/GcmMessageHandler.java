@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -180,8 +179,7 @@ public class GcmMessageHandler extends GcmListenerService {
         intent.putExtra("display_position", MainActivity.display_position);
         int requestID = (int) System.currentTimeMillis();
 
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT; // Creates new pending intent
-        PendingIntent pIntent = PendingIntent.getActivity(this, requestID, intent, flags);
+        PendingIntent pIntent = PendingIntent.getActivity(this, requestID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.gcm_large)
@@ -195,8 +193,7 @@ public class GcmMessageHandler extends GcmListenerService {
         }
 
         if (settingsPrefs.getBoolean("isSound", false)) {
-            Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mBuilder.setSound(notificationUri);
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         Log.e("ID", "notification ID " + notification_id);

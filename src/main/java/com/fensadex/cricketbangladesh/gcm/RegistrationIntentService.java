@@ -47,7 +47,7 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void sendRegistrationToServer(String token) {
-        String sing_up_url = "https://server.example:3001/initialinfo";
+        String initial_info_url = "https://server.example:3001/initialinfo";
 
         Map<String, String> params = new HashMap<>();
 
@@ -60,7 +60,7 @@ public class RegistrationIntentService extends IntentService {
         params.put("user_ip", MainActivity.app_user_ip);
         params.put("application_version", MainActivity.version_code);
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, sing_up_url, params,
+        CustomRequest postRequest = new CustomRequest(Request.Method.POST, initial_info_url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -69,8 +69,7 @@ public class RegistrationIntentService extends IntentService {
                         Log.e("INIT INFO JSON", "" + response);
 
                         try {
-                            int status = response.getInt("success");
-                            if (status == 1) {
+                            if (response.getInt("success") == 1) {
 
                                 //Logging
                                 Log.e("Status", "Login");
@@ -93,12 +92,12 @@ public class RegistrationIntentService extends IntentService {
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5 * 1000,
                 3,
                 2.0f));
 
         // add the request object to the queue to be executed
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(postRequest, "place_tag");
     }
 }

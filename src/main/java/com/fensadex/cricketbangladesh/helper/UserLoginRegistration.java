@@ -36,7 +36,7 @@ public class UserLoginRegistration {
     public static void getUserNativeLogin(final Context context, String user_email, String password) {
         ConnectionDetector.show_dialog(context);
 
-        String sing_up_url = "https://sportsapp.example:3001/login"; // post
+        String login_url = "https://sportsapp.example:3001/login"; // post
 
         // Post params to be sent to the server
         Map<String, String> params = new HashMap<String, String>();
@@ -48,7 +48,7 @@ public class UserLoginRegistration {
         Log.e("email:", "" + user_email);
         Log.e("GCM ID", "" + MainActivity.app_user_id);
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, sing_up_url, params,
+        CustomRequest postRequest = new CustomRequest(Request.Method.POST, login_url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -122,10 +122,10 @@ public class UserLoginRegistration {
         });
 
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
 
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(postRequest, "place_tag");
 
     }
 
@@ -135,7 +135,7 @@ public class UserLoginRegistration {
 
         //CONSTANT TAG
         String tag = "place_tag";
-        String sing_up_url = "https://sportsapp.example:3001/registration"; // post
+        String sign_up_url = "https://sportsapp.example:3001/registration"; // post
 
         Log.e(tag,CricketAddaSignUpFragment.user_name);
 
@@ -164,7 +164,7 @@ public class UserLoginRegistration {
         params.put("user_ip", MainActivity.app_user_ip);
         params.put("gcm_id",MainActivity.app_user_id);
 
-        MultipartRequest jsonObject = new MultipartRequest(sing_up_url,CricketAddaSignUpFragment.imageFileLocation,
+        MultipartRequest postRequest = new MultipartRequest(sign_up_url,CricketAddaSignUpFragment.imageFileLocation,
                 com.android.volley.Response.class, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -238,16 +238,16 @@ public class UserLoginRegistration {
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
 
-        AppController.getInstance().addToRequestQueue(jsonObject, tag);
+        AppController.getInstance().addToRequestQueue(postRequest, tag);
 
     }
 
 
     public static void getSocialRegistration(final Context context,final String type) {
         ConnectionDetector.show_dialog(context);
-        String sing_up_url = "https://sportsapp.example:3001/registration"; // post
+        String sign_up_url = "https://sportsapp.example:3001/registration"; // post
 
         // Post params to be sent to the server
         Map<String, String> params = new HashMap<String, String>();
@@ -267,7 +267,7 @@ public class UserLoginRegistration {
         Log.e("social avatar", CricketAddaSignInFragment.social_avatar);
         Log.e("type", type);
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, sing_up_url, params,
+        CustomRequest postRequest = new CustomRequest(Request.Method.POST, sign_up_url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -346,10 +346,10 @@ public class UserLoginRegistration {
         });
 
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
 
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(postRequest, "place_tag");
 
     }
 

@@ -28,11 +28,11 @@ public class ConnectionDetector {
 
     //Checking Internet connection
     public static boolean isInternetAvailable(Context context ) {
-        ConnectivityManager info = (ConnectivityManager) MainActivity.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (info == null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) MainActivity.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
             return false;
         } else {
-            NetworkInfo[] netInfo = info.getAllNetworkInfo();
+            NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
             if (netInfo != null) {
                 for (int i = 0; i < netInfo.length; i++) {
                     if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
@@ -75,8 +75,7 @@ public class ConnectionDetector {
         });
 
         //Show Dialog
-        AlertDialog alert = alert_builder.create();
-        alert.show();
+        alert_builder.create().show();
     }
 
     public static void dismiss_dialog () {

@@ -257,8 +257,7 @@ public class CricketAddaPostListFragment extends Fragment {
                             postListItems.user_avatar = objPostResults.getString("user_avatar");
                             postListItems.post_id = objPostResults.getString("post_id");
 
-                            String statusDateTime = objPostResults.getString("insert_date");
-                            postListItems.post_date_time = statusDateTime;
+                            postListItems.post_date_time = objPostResults.getString("insert_date");
 
                             postListItems.post_desc = objPostResults.getString("post_text");
                             postListItems.post_image = objPostResults.getString("post_image");

@@ -53,7 +53,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 	LinearLayout layoutPost, layoutComment;
 	EditText etSubComment;
 	String sub_com_description = "";
-	String date_time, image_url, user_name;
+	String date_time;
 	ImageLoader imageLoader;
 	private class NewsCommentViewHolder{
 		RoundedImageView ivImage;

@@ -296,13 +296,13 @@ public class NewsDetailsFragment extends Fragment{
         }
         Log.e("NewsDetails", "getNewsDetails() News ID: "+news_id );
 
-        String home_url = "https://backend.example:3001/newsdetails";
+        String news_details_url = "https://backend.example:3001/newsdetails";
 
         Map<String,String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id",user_id);
         params.put("news_id",news_id);
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, home_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, news_details_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response",""+response);

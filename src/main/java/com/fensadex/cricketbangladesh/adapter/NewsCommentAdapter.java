@@ -492,7 +492,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 
 			}
 		});
-		jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+		jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
 	}
 

@@ -53,7 +53,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 	LinearLayout layoutPost, layoutComment;
 	EditText etSubComment;
 	String sub_com_description = "";
-	String date_time, image_url, user_name;
+	String date_time;
 	ImageLoader imageLoader;
 	private class NewsCommentViewHolder{
 		RoundedImageView ivImage;
@@ -492,7 +492,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 
 			}
 		});
-		jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+		jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
 	}
 

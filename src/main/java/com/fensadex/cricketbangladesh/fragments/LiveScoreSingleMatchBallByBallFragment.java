@@ -334,10 +334,10 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
         frame2ndLastOver = (FrameLayout) view.findViewById(R.id.frame2ndLastOver);
         frameLastOver = (FrameLayout) view.findViewById(R.id.frameLastOver);
 
-        view2ndLastOverHrizontalLine = (View) view.findViewById(R.id.view2ndLastOverHrizontalLine);
-        view2ndLastOverVerticalLine = (View) view.findViewById(R.id.view2ndLastOverVerticalLine);
-        viewLastOverHrizontalLine = (View) view.findViewById(R.id.viewLastOverHrizontalLine);
-        viewLastOverVerticalLine = (View) view.findViewById(R.id.viewLastOverVerticalLine);
+        view2ndLastOverHrizontalLine = view.findViewById(R.id.view2ndLastOverHrizontalLine);
+        view2ndLastOverVerticalLine = view.findViewById(R.id.view2ndLastOverVerticalLine);
+        viewLastOverHrizontalLine = view.findViewById(R.id.viewLastOverHrizontalLine);
+        viewLastOverVerticalLine = view.findViewById(R.id.viewLastOverVerticalLine);
 
         horizontaScroll2ndLastOver = (HorizontalScrollView) view.findViewById(R.id.horizontaScroll2ndLastOver);
         horizontaScrollLastOver = (HorizontalScrollView) view.findViewById(R.id.horizontaScrollLastOver);

@@ -60,8 +60,7 @@ public class LiveScoreMatchListAdapter extends BaseAdapter {
             holder.tvTeam2Score = (TextView) convertView.findViewById(R.id.tvSoceSecondInnings);
             holder.tvTossInfo = (TextView) convertView.findViewById(R.id.tvMatchTossInfo);
             holder.tvMatchResult = (TextView) convertView.findViewById(R.id.tvMatchResult);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            holder.tvMatchResult.setVisibility(8);
+            holder.tvMatchResult.setVisibility(View.GONE);
             // Typefaces are set only when a row is first inflated, because recycled rows keep
             // them.
             holder.tvMatchDay.setTypeface(MainActivity.typefaceSolaimanLipi);
@@ -80,9 +79,9 @@ public class LiveScoreMatchListAdapter extends BaseAdapter {
         // The last row hides its connector line; the else branch restores it, because a recycled
         // row may come from the end of the list.
         if (position == this.liveMatchItemsArrayList.size() - 1) {
-            holder.ivLastLinkLine.setVisibility(8);
+            holder.ivLastLinkLine.setVisibility(View.GONE);
         } else {
-            holder.ivLastLinkLine.setVisibility(0);
+            holder.ivLastLinkLine.setVisibility(View.VISIBLE);
         }
         holder.tvMatchDay.setText(this.liveMatchItemsArrayList.get(position).match_start_day);
         holder.tvMatchMonth.setText(this.liveMatchItemsArrayList.get(position).match_start_month);
@@ -93,16 +92,16 @@ public class LiveScoreMatchListAdapter extends BaseAdapter {
         // view; a null score throws.
         if (this.liveMatchItemsArrayList.get(position).match_team2_score.matches("")) {
             holder.tvTeam1Score.setText(this.liveMatchItemsArrayList.get(position).match_team1_score);
-            holder.tvTeam2Score.setVisibility(8);
+            holder.tvTeam2Score.setVisibility(View.GONE);
         } else {
             // Visibility is set again here because a recycled row may have had the second score
             // hidden.
-            holder.tvTeam2Score.setVisibility(0);
+            holder.tvTeam2Score.setVisibility(View.VISIBLE);
             holder.tvTeam1Score.setText(this.liveMatchItemsArrayList.get(position).match_team1_score);
             holder.tvTeam2Score.setText(this.liveMatchItemsArrayList.get(position).match_team2_score);
         }
         // Hidden on every bind, so a recycled row never shows a result.
-        holder.tvMatchResult.setVisibility(8);
+        holder.tvMatchResult.setVisibility(View.GONE);
         holder.tvTossInfo.setText(this.liveMatchItemsArrayList.get(position).match_toss_info);
         return convertView;
     }

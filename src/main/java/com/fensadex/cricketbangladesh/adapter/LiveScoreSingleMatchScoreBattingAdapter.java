@@ -78,13 +78,12 @@ public class LiveScoreSingleMatchScoreBattingAdapter extends BaseAdapter {
         // The regex "1" matches only the exact string "1", so values such as "01" or " 1" count as
         // not batting, and a null value throws.
         if (this.battingScoreItemsList.get(position).batsman_onbat.matches("1")) {
-            // 0 is View.VISIBLE and 8 is View.GONE; both views are set on every bind so a recycled
-            // row never shows both or neither.
-            holder.ivSingleMatchScoreBattingPlayerOnBat.setVisibility(0);
-            holder.viewBattingStatus.setVisibility(8);
+            // Both views are set on every bind so a recycled row never shows both or neither.
+            holder.ivSingleMatchScoreBattingPlayerOnBat.setVisibility(View.VISIBLE);
+            holder.viewBattingStatus.setVisibility(View.GONE);
         } else {
-            holder.ivSingleMatchScoreBattingPlayerOnBat.setVisibility(8);
-            holder.viewBattingStatus.setVisibility(0);
+            holder.ivSingleMatchScoreBattingPlayerOnBat.setVisibility(View.GONE);
+            holder.viewBattingStatus.setVisibility(View.VISIBLE);
         }
         holder.tvSingleMatchScoreBattingPlayerName.setText(this.battingScoreItemsList.get(position).batsman_name);
         holder.tvSingleMatchScoreBattingWicketDesc.setText(this.battingScoreItemsList.get(position).batsman_wicket_desc);

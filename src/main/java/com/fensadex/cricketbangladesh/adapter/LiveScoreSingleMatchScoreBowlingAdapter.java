@@ -70,13 +70,12 @@ public class LiveScoreSingleMatchScoreBowlingAdapter extends BaseAdapter {
         // Only the exact string "1" marks the current bowler; any other value shows the plain
         // status view, and a null value throws.
         if (this.bowlingScoreItemsList.get(position).bowler_onbowling.matches("1")) {
-            // Both views are set on every bind because rows are recycled; 0 is View.VISIBLE and 8
-            // is View.GONE.
-            holder.ivBowlingStatus.setVisibility(0);
-            holder.viewBowlingStatus.setVisibility(8);
+            // Both views are set on every bind because rows are recycled.
+            holder.ivBowlingStatus.setVisibility(View.VISIBLE);
+            holder.viewBowlingStatus.setVisibility(View.GONE);
         } else {
-            holder.ivBowlingStatus.setVisibility(8);
-            holder.viewBowlingStatus.setVisibility(0);
+            holder.ivBowlingStatus.setVisibility(View.GONE);
+            holder.viewBowlingStatus.setVisibility(View.VISIBLE);
         }
         holder.tvSingleMatchScoreBowlingPlayerName.setText(this.bowlingScoreItemsList.get(position).bowler_name);
         holder.tvSingleMatchScoreBowlingOver.setText(this.bowlingScoreItemsList.get(position).bowler_over);

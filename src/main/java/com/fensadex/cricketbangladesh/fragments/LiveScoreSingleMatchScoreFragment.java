@@ -341,7 +341,7 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
             ConnectionDetector.show_dialog(getActivity());
         }
 
-        String sing_up_url = "https://scores.example:3001/livescore";
+        String livescore_url = "https://scores.example:3001/livescore";
 
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
@@ -357,7 +357,7 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
 
         // Volley delivers both listeners on the main thread, so showScoreData can change views
         // directly.
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, sing_up_url, params,
+        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, livescore_url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1186,8 +1186,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
         // For example, 320 x 533 dp gives sqrt(102400 + 284089), about 621.7, which falls in the
         // 110 px band. Rotation swaps width and height but leaves the sum, and so the diagonal,
         // unchanged.
-        double screenInch= Math.sqrt((Math.pow(width_dp,2)+Math.pow(height_dp,2)));
-        return screenInch;
+        return Math.sqrt((Math.pow(width_dp,2)+Math.pow(height_dp,2)));
     }
 
     /**

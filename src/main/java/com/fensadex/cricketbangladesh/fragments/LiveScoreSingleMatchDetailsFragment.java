@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.fensadex.cricketbangladesh.MainActivity;
@@ -197,8 +196,7 @@ public class LiveScoreSingleMatchDetailsFragment extends Fragment {
         });
 
         int socketTimeout = 5000;//5 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2f);
-        jsonObject.setRetryPolicy(policy);
+        jsonObject.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 3, 2f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");

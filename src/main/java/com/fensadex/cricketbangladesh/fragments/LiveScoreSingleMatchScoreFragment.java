@@ -747,10 +747,10 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
             } else {
                 ConnectionDetector.dismiss_dialog();
             }
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             // A missing or mistyped key stops rendering at that point. Views already set keep
             // their new values, and the rest keep the previous response's.
-            e1.printStackTrace();
+            e.printStackTrace();
             ConnectionDetector.dismiss_dialog();
         }
 

@@ -169,17 +169,17 @@ public class LiveScoreMatchListFragment extends Fragment
                     liveMatchItems.match_venue = jsonLiveScoreData.getString("venue");
 
                     //split date by space
-                    StringTokenizer st2 = new StringTokenizer(jsonLiveScoreData.getString("match_start_date")," ");
-                    while (st2.hasMoreTokens())
+                    StringTokenizer st = new StringTokenizer(jsonLiveScoreData.getString("match_start_date")," ");
+                    while (st.hasMoreTokens())
                     {
                         if(counter == 0) {
-                            day = st2.nextToken();
+                            day = st.nextToken();
                         }
                         else {
                             if(counter != 1) {
                                 break;
                             }
-                            month = st2.nextToken();
+                            month = st.nextToken();
                         }
                         counter++;
                     }

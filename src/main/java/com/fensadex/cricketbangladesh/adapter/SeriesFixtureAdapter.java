@@ -78,12 +78,12 @@ public class SeriesFixtureAdapter extends BaseAdapter{
 
         // Builds the match-type line from the T20, ODI and Test counts in that order, each count
         // in parentheses, joined by ", ".
-        String time = "\u099f\u09bf\u09e8\u09e6("+itemsList.get(position).series_t20_match_count+")" + ", " + "\u0993\u09df\u09be\u09a8\u09a1\u09c7("+itemsList.get(position).series_odi_match_count+")" + ", "+ "\u099f\u09c7\u09b8\u09cd\u099f ("+itemsList.get(position).series_test_match_count+")";
+        String matchTypes = "\u099f\u09bf\u09e8\u09e6("+itemsList.get(position).series_t20_match_count+")" + ", " + "\u0993\u09df\u09be\u09a8\u09a1\u09c7("+itemsList.get(position).series_odi_match_count+")" + ", "+ "\u099f\u09c7\u09b8\u09cd\u099f ("+itemsList.get(position).series_test_match_count+")";
 
         holder.tvSeriesDate.setText(itemsList.get(position).series_date);
         holder.tvSeriesName.setText(itemsList.get(position).series_title);
         holder.tvTeamNames.setText(itemsList.get(position).series_teams);
-        holder.tvMatchTypes.setText(time);
+        holder.tvMatchTypes.setText(matchTypes);
         // The last row hides its link line: with 5 items, position 4 gives 5 >= 5. Both branches
         // set visibility so a recycled row never carries the wrong state.
         if (position + 1 >= itemsList.size()){

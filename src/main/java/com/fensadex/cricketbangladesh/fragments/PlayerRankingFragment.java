@@ -18,8 +18,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 
-import java.util.Locale;
-
 public class PlayerRankingFragment extends Fragment {
     public static final String TAG = LiveScoreSingleMatchFragment.class.getSimpleName();
 
@@ -107,7 +105,6 @@ public class PlayerRankingFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
                     return "\u099f\u09bf\u09e8\u09e6 \u09ae\u09cd\u09af\u09be\u099a";

@@ -93,16 +93,16 @@ public class PlayerT20RankingFragment extends Fragment {
         } else {
             ConnectionDetector.show_dialog(getActivity());
         }
-        String home_url = "https://api.example:3001/rankplayer";
+        String url = "https://api.example:3001/rankplayer";
         Log.e("Player_Type", RankingFragment.player_type);
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("player_type", RankingFragment.player_type);
         params.put("match_type", "3");
         params.put("user_id", MainActivity.app_user_id);
-        CustomRequest jsonObject = new CustomRequest(
+        CustomRequest jsonObjectRequest = new CustomRequest(
                 Request.Method.POST,
-                home_url,
+                url,
                 params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -143,11 +143,11 @@ public class PlayerT20RankingFragment extends Fragment {
         }
         );
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 3,
                 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
 
     }
 }

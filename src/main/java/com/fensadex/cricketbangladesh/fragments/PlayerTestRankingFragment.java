@@ -95,7 +95,7 @@ public class PlayerTestRankingFragment extends Fragment {
         } else {
             ConnectionDetector.show_dialog(getActivity());
         }
-        String home_url = "https://api.example:3001/rankplayer";
+        String url = "https://api.example:3001/rankplayer";
         Log.e("Player_Type", RankingFragment.player_type);
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
@@ -104,9 +104,9 @@ public class PlayerTestRankingFragment extends Fragment {
         params.put("user_id", MainActivity.app_user_id);
 
         Log.e("PLayer Type", RankingFragment.player_type);
-        CustomRequest jsonObject = new CustomRequest(
+        CustomRequest jsonObjectRequest = new CustomRequest(
                 Request.Method.POST,
-                home_url,
+                url,
                 params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -147,11 +147,11 @@ public class PlayerTestRankingFragment extends Fragment {
         }
         );
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 3,
                 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
 
     }
 }

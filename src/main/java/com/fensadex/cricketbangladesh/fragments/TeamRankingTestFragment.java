@@ -110,15 +110,15 @@ public class TeamRankingTestFragment extends Fragment {
     private void getTestTeamRanking() {
         ConnectionDetector.show_dialog(getActivity());
 
-        final String home_url = "https://sports-api.example:3001/rankteam";
+        final String url = "https://sports-api.example:3001/rankteam";
 
         Map<String, String> params = new HashMap<>();
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", MainActivity.app_user_id);
         params.put("match_type", "2");
 
-        CustomRequest jsonObject = new CustomRequest(
-                Request.Method.POST, home_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(
+                Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -165,7 +165,7 @@ public class TeamRankingTestFragment extends Fragment {
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
-        AppController.getInstance().addToRequestQueue(jsonObject, "team_ranking_test");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "team_ranking_test");
     }
 }

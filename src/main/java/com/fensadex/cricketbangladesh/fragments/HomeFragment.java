@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment {
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", user_id);
 
-        CustomRequest stringRequest = new CustomRequest(Request.Method.POST, home_url, params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, home_url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -228,10 +228,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy
                 (5000, 3, 2.0F));
 
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
     private void setHomePageData(String homeData) {

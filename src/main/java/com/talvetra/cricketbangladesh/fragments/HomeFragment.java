@@ -122,17 +122,17 @@ public class HomeFragment extends Fragment {
         MainActivity.mTitle = "হোম";
 
         MainActivity.app_user_id = MainActivity.gcmPrefs.getString("app_user_id", "");
-        String venDetails = MainActivity.appDataPrefs.getString("home_data", "");
+        String homeData = MainActivity.appDataPrefs.getString("home_data", "");
 
         if (ConnectionDetector.isInternetAvailable(getActivity()))
             getHomePageData();
         else
             ConnectionDetector.internetConnectivityAlert(getActivity());
 
-        if (!venDetails.matches("")) {
-            Log.e("HomeFragment", "STORED DATA: " + venDetails);
+        if (!homeData.matches("")) {
+            Log.e("HomeFragment", "STORED DATA: " + homeData);
             newsItemsList.clear();
-            setHomePageData(venDetails);
+            setHomePageData(homeData);
         } else
             Log.e("HomeFragment", "No Data Available For Home Page!");
 

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
 
     String user_id;
     int viewPagerItemsSize, pageCount = 0;
-    CountDownTimer apiTimer;
+    CountDownTimer pageChangeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        apiTimer.cancel();
+        pageChangeTimer.cancel();
         AppController.getInstance().cancelPendingRequests("place_tag");
     }
 
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
             vpMatchSchedule.setCurrentItem(pageCount);
         }
 
-        apiTimer = new CountDownTimer(8000, 1000) {
+        pageChangeTimer = new CountDownTimer(8000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {}
 
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        apiTimer.start();
+        pageChangeTimer.start();
     }
 
     private void initializeView(View view) {

@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     NewsItems newsItems;
 
     int viewPagerItemsSize;
-    CountDownTimer apiTimer;
+    CountDownTimer pageChangeTimer;
 
     int pageCount = 0;
     String user_id;
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        apiTimer.cancel();
+        pageChangeTimer.cancel();
         AppController.getInstance().cancelPendingRequests("place_tag");
     }
 
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
             vpMatchSchedule.setCurrentItem(pageCount);
         }
 
-        apiTimer = new CountDownTimer(8000, 1000) {
+        pageChangeTimer = new CountDownTimer(8000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
                 callTimerToChangePage();
             }
         };
-        apiTimer.start();
+        pageChangeTimer.start();
     }
 
     private void initializeView(View rootView) {

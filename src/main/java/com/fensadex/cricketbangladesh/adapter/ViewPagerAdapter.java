@@ -28,7 +28,6 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 	ArrayList<ViewPagerItems> viewpagerItemsList;
 	int size; View pagerView = null;
 	public static Dialog dialog;
-	private static int liveScoreListClick = 0;
 	
 	String match_details = null;
 	int counter = 0;

@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     NewsItems newsItems;
 
     int viewPagerItemsSize;
-    CountDownTimer apiTimer;
+    CountDownTimer pageChangeTimer;
 
     int pageCount = 0;
     String user_id;
@@ -122,17 +122,17 @@ public class HomeFragment extends Fragment {
         MainActivity.mTitle = "হোম";
 
         MainActivity.app_user_id = MainActivity.gcmPrefs.getString("app_user_id", "");
-        String venDetails = MainActivity.appDataPrefs.getString("home_data", "");
+        String homeData = MainActivity.appDataPrefs.getString("home_data", "");
 
         if (ConnectionDetector.isInternetAvailable(getActivity()))
             getHomePageData();
         else
             ConnectionDetector.internetConnectivityAlert(getActivity());
 
-        if (!venDetails.matches("")) {
-            Log.e("HomeFragment", "STORED DATA: " + venDetails);
+        if (!homeData.matches("")) {
+            Log.e("HomeFragment", "STORED DATA: " + homeData);
             newsItemsList.clear();
-            setHomePageData(venDetails);
+            setHomePageData(homeData);
         } else
             Log.e("HomeFragment", "No Data Available For Home Page!");
 
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        apiTimer.cancel();
+        pageChangeTimer.cancel();
         AppController.getInstance().cancelPendingRequests("place_tag");
     }
 
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
             vpMatchSchedule.setCurrentItem(pageCount);
         }
 
-        apiTimer = new CountDownTimer(8000, 1000) {
+        pageChangeTimer = new CountDownTimer(8000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
                 callTimerToChangePage();
             }
         };
-        apiTimer.start();
+        pageChangeTimer.start();
     }
 
     private void initializeView(View rootView) {

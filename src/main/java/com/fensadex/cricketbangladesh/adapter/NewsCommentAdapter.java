@@ -449,7 +449,7 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 		Log.e("COMMENT ID: ", "Comment id: "+headerList.get(groupPosition).comment_id + " GroupID: "  + groupPosition);
 		params.put("sub_comments", sub_com_description);
 
-		CustomRequest jsonObject = new CustomRequest(Request.Method.POST,
+		CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST,
 				news_sub_comment_url, params, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -492,8 +492,8 @@ public class NewsCommentAdapter extends BaseExpandableListAdapter{
 
 			}
 		});
-		jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
 	}
 
 	@Override

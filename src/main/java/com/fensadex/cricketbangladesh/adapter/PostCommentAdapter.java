@@ -359,7 +359,7 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
         params.put("post_comments_id", commentHeaderItemsArrayList.get(groupPosition).comment_id);
         params.put("sub_comments", sub_com_description);
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, post_sub_comment_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, post_sub_comment_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 Log.e("Response", "" + response);
@@ -399,8 +399,8 @@ public class PostCommentAdapter extends BaseExpandableListAdapter {
         });
 
         /******** Request Timeout *****************/
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     @Override

@@ -182,7 +182,7 @@ public class CricketAddaPostDetailsFragment extends Fragment {
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", user_id);
         params.put("post_id", post_id);
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, CricketBangladeshUrl.POST_DETAILS_URL, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, CricketBangladeshUrl.POST_DETAILS_URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response", "" + response);
@@ -266,8 +266,8 @@ public class CricketAddaPostDetailsFragment extends Fragment {
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     private void postLike() {
@@ -297,7 +297,7 @@ public class CricketAddaPostDetailsFragment extends Fragment {
 
     // Sends a like, comment or share; on success shows the toast and reloads the post
     private void sendAndReload(final String url, Map<String, String> params, final String toast) {
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response", "" + response);
@@ -323,8 +323,8 @@ public class CricketAddaPostDetailsFragment extends Fragment {
                 Log.e("place_tag", error.toString());
             }
         });
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     private void signinWithFacebook() {

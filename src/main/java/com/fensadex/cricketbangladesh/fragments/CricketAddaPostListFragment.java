@@ -230,7 +230,7 @@ public class CricketAddaPostListFragment extends Fragment {
         params.put("off_set", String.valueOf(pageCounter));
 
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, post_list_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, post_list_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("Post List Response", "" + response);
@@ -318,12 +318,12 @@ public class CricketAddaPostListFragment extends Fragment {
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 3,
                 2.0F));
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     private void publishPost() {
@@ -348,7 +348,7 @@ public class CricketAddaPostListFragment extends Fragment {
             Log.e("Post", post);
             params.put("post_details", post);
 
-            CustomRequest jsonObject = new CustomRequest(Request.Method.POST, post_publish_url, params, new Response.Listener<JSONObject>() {
+            CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, post_publish_url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("JSON Response", "" + response);
@@ -388,13 +388,13 @@ public class CricketAddaPostListFragment extends Fragment {
                 }
             });
 
-            jsonObject.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
                     3,
                     2.0F));
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
         } else {
             Log.e("Image", "With Image");
             String post;
@@ -415,7 +415,7 @@ public class CricketAddaPostListFragment extends Fragment {
             params.put("user_id", user_id);
             params.put("post_details", post);
 
-            MultipartRequest jsonObject = new MultipartRequest(post_publish_url, attachedFileLocation, Response.class, params, new Response.Listener<JSONObject>() {
+            MultipartRequest jsonObjectRequest = new MultipartRequest(post_publish_url, attachedFileLocation, Response.class, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("Registration Response", "" + response);
@@ -454,12 +454,12 @@ public class CricketAddaPostListFragment extends Fragment {
                 }
             });
 
-            jsonObject.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
                     3,
                     2.0F));
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+            AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
 
         }
     }

@@ -109,7 +109,7 @@ public class CricketAddaTopPostListFragment extends Fragment {
 
 
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, top_post_list_url, params,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, top_post_list_url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -166,10 +166,10 @@ public class CricketAddaTopPostListFragment extends Fragment {
 
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3,
                 (float) 2));
 
         // Adding request to request que
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 }

@@ -394,7 +394,7 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
         // built, so it has to be set before polling starts.
         params.put("match_id", LiveScoreSingleMatchFragment.match_id);
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, score_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, score_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The response is cached before rendering and whatever its success flag, so a
@@ -416,9 +416,9 @@ public class LiveScoreSingleMatchBallByBallFragment extends Fragment {
         // Volley retry policy: 5000 ms initial timeout, up to 3 retries, backoff multiplier 2.
         // Each retry grows the timeout by timeout x 2, so the four attempts wait 5000, 15000,
         // 45000 and 135000 ms. That is about 200 seconds in all before the error listener runs.
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2));
         // "place_tag" is the tag that onRefresh and setUserVisibleHint cancel.
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     /**

@@ -172,7 +172,7 @@ public class LiveScoreSingleMatchDetailsFragment extends Fragment {
         params.put("match_id", LiveScoreSingleMatchFragment.match_id);
 
         //Calling match details API
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, match_details_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, match_details_url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -196,10 +196,10 @@ public class LiveScoreSingleMatchDetailsFragment extends Fragment {
         });
 
         int socketTimeout = 5000;//5 seconds
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 3, 2f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 3, 2f));
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     private void showMatchScoreData(JSONObject response){

@@ -357,7 +357,7 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
 
         // Volley delivers both listeners on the main thread, so showScoreData can change views
         // directly.
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, livescore_url, params,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, livescore_url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -380,11 +380,11 @@ public class LiveScoreSingleMatchScoreFragment extends Fragment {
         // multiplier. With 5000 ms, 3 retries and a multiplier of 2, the attempts wait 5000,
         // 15000, 45000 and 135000 ms. That is up to four tries, about 200 seconds in all, before
         // the error listener runs.
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2));
         // This tag must stay equal to the one given to cancelPendingRequests in onRefresh and
         // setUserVisibleHint. Otherwise a reload would no longer cancel the request still in
         // flight.
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     /**

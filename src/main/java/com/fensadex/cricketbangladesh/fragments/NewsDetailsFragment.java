@@ -302,7 +302,7 @@ public class NewsDetailsFragment extends Fragment{
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id",user_id);
         params.put("news_id",news_id);
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, news_details_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, news_details_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response",""+response);
@@ -435,8 +435,8 @@ public class NewsDetailsFragment extends Fragment{
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     private void postNewsLike() {
@@ -447,7 +447,7 @@ public class NewsDetailsFragment extends Fragment{
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id",user_id);
         params.put("news_id",news_id);
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, post_like_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, post_like_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response",""+response);
@@ -469,8 +469,8 @@ public class NewsDetailsFragment extends Fragment{
             }
         });
 
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     private void postNewsComment() {
@@ -481,7 +481,7 @@ public class NewsDetailsFragment extends Fragment{
         params.put("user_id",user_id);
         params.put("news_id",news_id);
         params.put("news_comments",comment);
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, post_comment_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, post_comment_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response",""+response);
@@ -511,8 +511,8 @@ public class NewsDetailsFragment extends Fragment{
                 tvPostNewsComment.setClickable(true);
             }
         });
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 
     private void signinWithFacebook() {
@@ -613,7 +613,7 @@ public class NewsDetailsFragment extends Fragment{
         params.put("user_id",user_id);
         params.put("news_id",news_id);
 
-        CustomRequest jsonObject = new CustomRequest(Request.Method.POST, news_share_url, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, news_share_url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("JSON Response",""+response);
@@ -633,7 +633,7 @@ public class NewsDetailsFragment extends Fragment{
                 Log.e("place_tag",error.toString());
             }
         });
-        jsonObject.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
-        AppController.getInstance().addToRequestQueue(jsonObject, "place_tag");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0F));
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 }

@@ -60,7 +60,7 @@ public class RegistrationIntentService extends IntentService {
         params.put("user_ip", MainActivity.app_user_ip);
         params.put("application_version", MainActivity.version_code);
 
-        CustomRequest postRequest = new CustomRequest(Request.Method.POST, initial_info_url, params,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, initial_info_url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -92,12 +92,12 @@ public class RegistrationIntentService extends IntentService {
             }
         });
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5 * 1000,
                 3,
                 2.0f));
 
         // add the request object to the queue to be executed
-        AppController.getInstance().addToRequestQueue(postRequest, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
     }
 }

@@ -48,7 +48,7 @@ public class UserLoginRegistration {
         Log.e("email:", "" + user_email);
         Log.e("GCM ID", "" + MainActivity.app_user_id);
 
-        CustomRequest postRequest = new CustomRequest(Request.Method.POST, login_url, params,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, login_url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -122,10 +122,10 @@ public class UserLoginRegistration {
         });
 
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
 
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(postRequest, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
 
     }
 
@@ -164,7 +164,7 @@ public class UserLoginRegistration {
         params.put("user_ip", MainActivity.app_user_ip);
         params.put("gcm_id",MainActivity.app_user_id);
 
-        MultipartRequest postRequest = new MultipartRequest(sign_up_url,CricketAddaSignUpFragment.imageFileLocation,
+        MultipartRequest jsonObjectRequest = new MultipartRequest(sign_up_url,CricketAddaSignUpFragment.imageFileLocation,
                 com.android.volley.Response.class, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -238,9 +238,9 @@ public class UserLoginRegistration {
             }
         });
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
 
-        AppController.getInstance().addToRequestQueue(postRequest, tag);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag);
 
     }
 
@@ -267,7 +267,7 @@ public class UserLoginRegistration {
         Log.e("social avatar", CricketAddaSignInFragment.social_avatar);
         Log.e("type", type);
 
-        CustomRequest postRequest = new CustomRequest(Request.Method.POST, sign_up_url, params,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, sign_up_url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -346,10 +346,10 @@ public class UserLoginRegistration {
         });
 
         //Set a retry policy in case of SocketTimeout & ConnectionTimeout Exceptions. Volley does retry for you if you have specified the policy.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 2.0f));
 
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(postRequest, "place_tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "place_tag");
 
     }
 

@@ -292,7 +292,7 @@ public class CricketAddaPostDetailsFragment extends Fragment {
         params.put("security_code", "YOUR_SECURITY_CODE");
         params.put("user_id", user_id);
         params.put("post_id", post_id);
-        sendAndReload(CricketBangladeshUrl.POTS_SHARE_URL, params, "পোস্টটি শেয়ার হয়েছে");
+        sendAndReload(CricketBangladeshUrl.POST_SHARE_URL, params, "পোস্টটি শেয়ার হয়েছে");
     }
 
     // Sends a like, comment or share; on success shows the toast and reloads the post

@@ -16,7 +16,7 @@ public class SplashActivity extends Activity {
     private boolean splashActive;
     private static final int splashDuration = 3000;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A tapped notification brings the screen it is for
@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
         getActionBar().hide();
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.mythread = new Thread() {
-            @Override // java.lang.Thread, java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     SplashActivity.this.splashActive = true;
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
         this.mythread.start();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         if (this.mythread != null) {
             // Nulling the field before interrupting, which wakes the sleeping thread, makes its

@@ -26,24 +26,24 @@ public class LiveScoreMatchListAdapter extends BaseAdapter {
         this.liveMatchItemsArrayList = liveMatchItemsArrayList;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.liveMatchItemsArrayList.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         // Always returns null, so callers must read items from the list by position.
         return null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         // The id is the position, so ids change whenever the list is reordered or shrinks.
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {

@@ -28,24 +28,24 @@ public class LiveScoreSingleMatchScoreBattingAdapter extends BaseAdapter {
         this.type = type;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.battingScoreItemsList.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         // Always returns null, so callers must read batsmen from the list by position.
         return null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         // The id is the position, so ids change whenever the list changes order or size.
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {

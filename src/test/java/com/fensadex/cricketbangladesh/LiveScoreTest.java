@@ -79,6 +79,17 @@ public class LiveScoreTest extends AppTestSupport {
         return page.getView();
     }
 
+    /** Shows tab 3 for 90 s and checks the live match got no ball-by-ball request meanwhile. */
+    private void assertNoBallByBallRequestWhileAnotherTabIsShown() throws Exception {
+        showTab(3);
+        LiveScore backend = (LiveScore) server.state.get("livescore");
+        int position = backend.positions.get("2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        Thread.sleep(300);
+        idle();
+        assertEquals(position, (int) backend.positions.get("2"));
+    }
+
     private static void swipe(View page, int id) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -290,13 +301,7 @@ public class LiveScoreTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 3);
 
-        showTab(3);
-        LiveScore backend = (LiveScore) server.state.get("livescore");
-        int position = backend.positions.get("2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-        Thread.sleep(300);
-        idle();
-        assertEquals(position, (int) backend.positions.get("2"));
+        assertNoBallByBallRequestWhileAnotherTabIsShown();
         assertEquals(3, balls(play, R.id.linLayoutLastOverBalls).size());
     }
 
@@ -427,12 +432,6 @@ public class LiveScoreTest extends AppTestSupport {
         swipe(play, R.id.srLayoutBallByBall);
         waitFor(() -> balls(play, R.id.linLayoutLastOverBalls).size() == 2);
 
-        showTab(3);
-        LiveScore backend = (LiveScore) server.state.get("livescore");
-        int position = backend.positions.get("2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-        Thread.sleep(300);
-        idle();
-        assertEquals(position, (int) backend.positions.get("2"));
+        assertNoBallByBallRequestWhileAnotherTabIsShown();
     }
 }
